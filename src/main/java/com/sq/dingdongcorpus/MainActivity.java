@@ -1,6 +1,6 @@
 package com.sq.dingdongcorpus;
 
-import a.b.s;
+import io.reactivex.Observer;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -113,15 +113,15 @@ public class MainActivity extends BaseActivity {
         setupRecyclerView();
         tvMine.setOnClickListener(v -> startActivity(new Intent(activity, MineActivity.class)));
 
-        com.fm.openinstall.a_2.a(this.getIntent(), installListener);
+        com.fm.openinstall.OpenInstall.getWakeUp(this.getIntent(), installListener);
     }
 
 
-    com.fm.openinstall.d.b_2 installListener = new com.fm.openinstall.d.b_2() {
+    com.fm.openinstall.listener.AppWakeUpAdapter installListener = new com.fm.openinstall.listener.AppWakeUpAdapter() {
         @Override
-        public void a(com.fm.openinstall.e.a_2 appData) {
-            appData.a();
-            appData.b();
+        public void onWakeUp(com.fm.openinstall.model.AppData appData) {
+            appData.getChannel();
+            appData.getData();
         }
     };
 
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        com.fm.openinstall.a_2.a(intent, installListener);
+        com.fm.openinstall.OpenInstall.getWakeUp(intent, installListener);
     }
 
     @Override
@@ -163,21 +163,21 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setupRefresh() {
-        refresh.j();
-        refresh.a((com.scwang.smartrefresh.layout.c.d) refreshLayout -> loadData(false));
-        refresh.a((com.scwang.smartrefresh.layout.c.b_2) refreshLayout -> loadData(true));
+        refresh.autoRefresh();
+        refresh.setOnRefreshListener(refreshLayout -> loadData(false));
+        refresh.setOnLoadMoreListener(refreshLayout -> loadData(true));
     }
 
     private void setupRecyclerView() {
         adapter = new BaseQuickAdapter<HomeDataList, BaseViewHolder>(R.layout.recycler_main, dataList) {
             @Override
-            protected void a(BaseViewHolder helper, HomeDataList item) {
-                ((TextView) helper.a(R.id.tv_title)).setText(item.getTitle());
-                ((TextStrongView) helper.a(R.id.tv_get_money)).setText("报酬：" + item.getRemuneration_money());
+            protected void convert(BaseViewHolder helper, HomeDataList item) {
+                ((TextView) helper.getView(R.id.tv_title)).setText(item.getTitle());
+                ((TextStrongView) helper.getView(R.id.tv_get_money)).setText("报酬：" + item.getRemuneration_money());
 
-                TextStrongView rvRedPacket = (TextStrongView) helper.a(R.id.rv_red_packet);
-                TextStrongView rvAccomplish = (TextStrongView) helper.a(R.id.rv_accomplish);
-                TextStrongView rvRennumber = (TextStrongView) helper.a(R.id.rv_rennumber);
+                TextStrongView rvRedPacket = (TextStrongView) helper.getView(R.id.rv_red_packet);
+                TextStrongView rvAccomplish = (TextStrongView) helper.getView(R.id.rv_accomplish);
+                TextStrongView rvRennumber = (TextStrongView) helper.getView(R.id.rv_rennumber);
 
                 Log.e("159357", ":" + age + " : " + region + " : " + sex);
 
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity {
                     rvAccomplish.setVisibility(View.GONE);
                     rvRennumber.setVisibility(View.GONE);
                 }
-                helper.a(R.id.recycler_context).setClickable(false);
+                helper.getView(R.id.recycler_context).setClickable(false);
                 // An age range of "0" means the task has no age restriction
                 if (!item.getAge_end().equals("0") && !item.getAge_start().equals("0")) {
                     if (!age.equals("")) {
@@ -200,20 +200,20 @@ public class MainActivity extends BaseActivity {
                                 rvAccomplish.setVisibility(View.GONE);
                                 rvRennumber.setVisibility(View.VISIBLE);
                                 rvRennumber.setText("年龄不符合");
-                                helper.a(R.id.recycler_context).setClickable(true);
+                                helper.getView(R.id.recycler_context).setClickable(true);
                             } else if (Integer.parseInt(age) > Integer.parseInt(item.getAge_end())) {
                                 rvRedPacket.setVisibility(View.GONE);
                                 rvAccomplish.setVisibility(View.GONE);
                                 rvRennumber.setVisibility(View.VISIBLE);
                                 rvRennumber.setText("年龄不符合");
-                                helper.a(R.id.recycler_context).setClickable(true);
+                                helper.getView(R.id.recycler_context).setClickable(true);
                             }
                         } catch (Exception e) {
                             rvRedPacket.setVisibility(View.GONE);
                             rvAccomplish.setVisibility(View.GONE);
                             rvRennumber.setVisibility(View.VISIBLE);
                             rvRennumber.setText("年龄不符合");
-                            helper.a(R.id.recycler_context).setClickable(true);
+                            helper.getView(R.id.recycler_context).setClickable(true);
                         }
                     }
                 }
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity {
                     rvAccomplish.setVisibility(View.GONE);
                     rvRennumber.setVisibility(View.VISIBLE);
                     rvRennumber.setText("抢红包");
-                    helper.a(R.id.recycler_context).setClickable(false);
+                    helper.getView(R.id.recycler_context).setClickable(false);
                 }
                 else if (!item.getProvince().equals("0") && !item.getCity().equals("0") && !item.getArea().equals("0")) {
                     if (!region.equals("")) {
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity {
                             rvAccomplish.setVisibility(View.GONE);
                             rvRennumber.setVisibility(View.VISIBLE);
                             rvRennumber.setText("地区不符合");
-                            helper.a(R.id.recycler_context).setClickable(true);
+                            helper.getView(R.id.recycler_context).setClickable(true);
                         }
                     }
                 }
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity {
                             rvAccomplish.setVisibility(View.GONE);
                             rvRennumber.setVisibility(View.VISIBLE);
                             rvRennumber.setText("地区不符合");
-                            helper.a(R.id.recycler_context).setClickable(true);
+                            helper.getView(R.id.recycler_context).setClickable(true);
                         }
                     }
                 }
@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity {
                             rvAccomplish.setVisibility(View.GONE);
                             rvRennumber.setVisibility(View.VISIBLE);
                             rvRennumber.setText("地区不符合");
-                            helper.a(R.id.recycler_context).setClickable(true);
+                            helper.getView(R.id.recycler_context).setClickable(true);
                         }
                     }
                 }
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity {
                             rvAccomplish.setVisibility(View.GONE);
                             rvRennumber.setVisibility(View.VISIBLE);
                             rvRennumber.setText("性别不符合");
-                            helper.a(R.id.recycler_context).setClickable(true);
+                            helper.getView(R.id.recycler_context).setClickable(true);
                         }
                     }
                 }
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity {
                         rvAccomplish.setVisibility(View.GONE);
                         rvRennumber.setVisibility(View.VISIBLE);
                         rvRennumber.setText("抢红包");
-                        helper.a(R.id.recycler_context).setClickable(false);
+                        helper.getView(R.id.recycler_context).setClickable(false);
                     }
                 }
                 else if (age.equals("") || region.equals("--") || sex.equals("")) {
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity {
                         rvAccomplish.setVisibility(View.GONE);
                         rvRennumber.setVisibility(View.VISIBLE);
                         rvRennumber.setText("抢红包");
-                        helper.a(R.id.recycler_context).setClickable(false);
+                        helper.getView(R.id.recycler_context).setClickable(false);
                     }
                 }
 
@@ -308,8 +308,8 @@ public class MainActivity extends BaseActivity {
                         rvRennumber.setText("参与人数已满");
                     }
                 }
-                ((TextView) helper.a(R.id.tv_p_number)).setText("已参与：" + item.getSurplus_number() + "/" + item.getParticipants_number());
-                RecyclerView rvInfo = (RecyclerView) helper.a(R.id.rv_info);
+                ((TextView) helper.getView(R.id.tv_p_number)).setText("已参与：" + item.getSurplus_number() + "/" + item.getParticipants_number());
+                RecyclerView rvInfo = (RecyclerView) helper.getView(R.id.rv_info);
 
                 if (item.getInfo() != null) {
                     if (item.getInfo().size() > 6) {
@@ -317,9 +317,9 @@ public class MainActivity extends BaseActivity {
                     }
                     BaseQuickAdapter baseQuickAdapter = new BaseQuickAdapter<HomeDataListInfo, BaseViewHolder>(R.layout.recycler_main_info, item.getInfo()) {
                         @Override
-                        protected void a(BaseViewHolder helper, HomeDataListInfo item) {
-                            ((TextView) helper.a(R.id.tv_title)).setText(item.getTitle());
-                            ((RatingBarView) helper.a(R.id.rating_bar_score)).setStarRating(item.getQualified_success());
+                        protected void convert(BaseViewHolder helper, HomeDataListInfo item) {
+                            ((TextView) helper.getView(R.id.tv_title)).setText(item.getTitle());
+                            ((RatingBarView) helper.getView(R.id.rating_bar_score)).setStarRating(item.getQualified_success());
                         }
                     };
                     rvInfo.setLayoutManager(new LinearLayoutManager(activity));
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity {
                 switch (savedToken) {
                     case "Unlogged operation": {
                         PopupDialog dialog = PopupUtils.showTaskPopup(activity, "您还未注册或者未登录，不能进行操作！", "提示", "去注册/登录");
-                        dialog.setClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
+                        dialog.setOnClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
                             dialog.dismiss();
                             switch (view1.getId()) {
                                 case R.id.tv_login:
@@ -355,12 +355,12 @@ public class MainActivity extends BaseActivity {
                     default:
                         if (dataList.get(position).getSurplus_number() >= dataList.get(position).getParticipants_number()) {
                             PopupDialog dialog = PopupUtils.showTaskPopup(activity, "参与人数已满,不能参与哦!!", "提示", "确认");
-                            dialog.setClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> dialog.dismiss());
+                            dialog.setOnClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> dialog.dismiss());
                         } else {
                             if (age.equals("0") || region.equals("null-null-null") || sex.equals("0")) {
                                 if (!savedToken.equals("")) {
                                     PopupDialog dialog = PopupUtils.showTaskPopup(activity, "您的信息为空，不能进行操作!!", "提示", "重新获取");
-                                    dialog.setClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
+                                    dialog.setOnClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
                                         dialog.dismiss();
                                         switch (view1.getId()) {
                                             case R.id.tv_login:
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity {
                                     });
                                 } else {
                                     PopupDialog dialog = PopupUtils.showTaskPopup(activity, "您的信息为空，不能进行操作!!", "提示", "重新获取");
-                                    dialog.setClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
+                                    dialog.setOnClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
                                         dialog.dismiss();
                                         switch (view1.getId()) {
                                             case R.id.tv_login:
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity {
                             } else if (age.equals("") || region.equals("--") || sex.equals("")) {
                                 if (!savedToken.equals("")) {
                                     PopupDialog dialog = PopupUtils.showTaskPopup(activity, "您的信息为空，不能进行操作!!", "提示", "重新获取");
-                                    dialog.setClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
+                                    dialog.setOnClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
                                         dialog.dismiss();
                                         switch (view1.getId()) {
                                             case R.id.tv_login:
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity {
                 }
             } else {
                 PopupDialog dialog = PopupUtils.showTaskPopup(activity, "您还未注册或者未登录，不能进行操作！", "提示", "去注册/登录");
-                dialog.setClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
+                dialog.setOnClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
                     dialog.dismiss();
                     switch (view1.getId()) {
                         case R.id.tv_login:
@@ -438,9 +438,9 @@ public class MainActivity extends BaseActivity {
             pageNumber = 1;
         }
         params.put("p", pageNumber);
-        new RetrofitFactory.RetrofitFactoryBuilder("http://www.corpus-api.example/").addToken(activity).build().createService(ApiService.class).corpusList(params).compose(RxSchedulers.applySchedulers(activity)).subscribe(new s() {
+        new RetrofitFactory.RetrofitFactoryBuilder("http://www.corpus-api.example/").addToken(activity).build().createService(ApiService.class).corpusList(params).compose(RxSchedulers.applySchedulers(activity)).subscribe(new Observer() {
             @Override
-            public void onSubscribe(a.b.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             }
 
             @Override
@@ -450,7 +450,7 @@ public class MainActivity extends BaseActivity {
             }
 
             public void handleResult(HttpResult<HomeData> result) {
-                LogUtil.log("语料列表 结果", "" + new com.google.gson.f().b(result));
+                LogUtil.log("语料列表 结果", "" + new com.google.gson.Gson().toJson(result));
                 try {
                     if (result.getCode() == 1) {
                         notices.clear();
@@ -505,12 +505,12 @@ public class MainActivity extends BaseActivity {
     private void finishRefresh(boolean isRefresh, boolean b) {
         if (isRefresh) {
             if (b) {
-                refresh.h();
+                refresh.finishLoadMore();
             } else {
-                refresh.i();
+                refresh.finishLoadMoreWithNoMoreData();
             }
         } else {
-            refresh.g();
+            refresh.finishRefresh();
         }
     }
 
@@ -518,9 +518,9 @@ public class MainActivity extends BaseActivity {
 
         new RetrofitFactory.RetrofitFactoryBuilder("http://www.corpus-api.example/").addToken(activity).build().createService(ApiService.class).getversion()
                 .compose(RxSchedulers.applySchedulers(activity))
-                .subscribe(new s() {
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(a.b.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                     }
 
@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     public void handleResult(HttpResult<AppVersion> result) {
-                        Log.e("检查更新", getVersionName() + " next:" + new com.google.gson.f().b(result));
+                        Log.e("检查更新", getVersionName() + " next:" + new com.google.gson.Gson().toJson(result));
 
                         if (result.getData() != null) {
                             AppVersion appVersion = result.getData();
@@ -545,7 +545,7 @@ public class MainActivity extends BaseActivity {
                             } else {
                                 if (!appVersion.getVersion().equals(getVersionName())) {
                                     PopupDialog dialog = PopupUtils.showLoginTipPopup(activity, "发现新版本!", "后台升级", "手动下载");
-                                    dialog.setClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view -> {
+                                    dialog.setOnClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view -> {
                                         dialog.dismiss();
                                         switch (view.getId()) {
                                             case R.id.tv_cancel:
@@ -575,10 +575,10 @@ public class MainActivity extends BaseActivity {
 
     private void downloadApk(String url) {
         ApiService apiService = new RetrofitFactory.RetrofitFactoryBuilder("http://www.corpus-api.example/").addToken(activity).build().createService(ApiService.class);
-        Call<ad> call = apiService.downloadFileUrlSync(url).clone();
-        call.enqueue(new Callback<ad>() {
+        Call<ResponseBody> call = apiService.downloadFileUrlSync(url).clone();
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(@NonNull Call<ad> call, @NonNull Response<ad> response) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     new Thread(() -> {
                         String apkFile = PopupUtils.downloadApk(response.body(), activity);
@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });

@@ -1,6 +1,6 @@
 package com.sq.dingdongcorpus.activity;
 
-import a.b.s;
+import io.reactivex.Observer;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -128,13 +128,13 @@ public class MineActivity extends BaseActivity {
      */
     private void initRefreshListeners() {
         // 下拉刷新
-        refresh.a((com.scwang.smartrefresh.layout.c.d) refreshLayout -> {
+        refresh.setOnRefreshListener(refreshLayout -> {
             // 刷新数据（下拉刷新）
             loadData(false);
         });
 
         // 上拉加载
-        refresh.a((com.scwang.smartrefresh.layout.c.b_2) refreshLayout -> {
+        refresh.setOnLoadMoreListener(refreshLayout -> {
             loadData(true);
         });
     }
@@ -192,7 +192,7 @@ public class MineActivity extends BaseActivity {
             } else {
                 PopupDialog popupDialog = PopupUtils.showTaskPopup(MineActivity.this, "您还未完善个人资料,不能做其他语料包!",
                         "提示", "去完善");
-                popupDialog.setOnViewsClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
+                popupDialog.setOnClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
                     popupDialog.dismiss();
                     if (view1.getId() == R.id.tv_login) {
                         startActivity(new Intent(this, UserInfoActivity.class));
@@ -231,7 +231,7 @@ public class MineActivity extends BaseActivity {
 
             registerview.setVisibility(View.GONE);
             refresh.setVisibility(View.VISIBLE);
-            refresh.j();
+            refresh.autoRefresh();
 
             loadPerfectData();
         }else {
@@ -360,7 +360,7 @@ public class MineActivity extends BaseActivity {
                         PopupDialog popupDialog = PopupUtils.showTaskPopup(activity, "您还未完善个人资料！",
                                 "提示", "去完善");
 
-                        popupDialog.setOnViewsClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
+                        popupDialog.setOnClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
                             popupDialog.dismiss();
                             if (view1.getId() == R.id.tv_login) {
                                 startActivity(new Intent(activity, UserInfoActivity.class));
@@ -409,21 +409,21 @@ public class MineActivity extends BaseActivity {
                 .createService(ApiService.class)
                 .userInfo(map)
                 .compose(RxSchedulers.applySchedulers(activity))
-                .subscribe(new s() {
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((HttpResult) o);
                     }
 
                     @Override
-                    public void onSubscribe(a.b.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     /**
                      * @param result 封装泛型后的数据
                      */
                     public void handleResult(HttpResult<HomeData> result) {
-                        Log.e("用户动态", ":" + new Gson().b(result));
+                        Log.e("用户动态", ":" + new Gson().toJson(result));
 
                         if (result.getCode() == 1) {
                             if (!loadMore) {
@@ -477,12 +477,12 @@ public class MineActivity extends BaseActivity {
     private void finishRefresh(boolean refresh1, boolean succeed) {
         if (refresh1) {
             if (succeed) {
-                refresh.h();
+                refresh.finishLoadMore();
             } else {
-                refresh.i();
+                refresh.finishLoadMoreWithNoMoreData();
             }
         } else {
-            refresh.g();
+            refresh.finishRefresh();
         }
     }
 
@@ -531,7 +531,7 @@ public class MineActivity extends BaseActivity {
                 .createService(ApiService.class)
                 .oauthLogin(map)
                 .compose(RxSchedulers.applySchedulers(activity))
-                .subscribe(new s() {
+                .subscribe(new Observer() {
 
                     @Override
                     public void onNext(Object o) {
@@ -539,7 +539,7 @@ public class MineActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(a.b.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     /**
@@ -552,7 +552,7 @@ public class MineActivity extends BaseActivity {
 
                                 PopupDialog popupDialog = PopupUtils.showTaskPopup(activity, "您的账户已被系统禁用！",
                                         "提示", "确定");
-                                popupDialog.setOnViewsClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
+                                popupDialog.setOnClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
                                     LoginUtil.logout(MyApplication.getAppContext());
                                     popupDialog.dismiss();
                                     finish();
@@ -639,7 +639,7 @@ public class MineActivity extends BaseActivity {
                 .createService(ApiService.class)
                 .phoneCodeLogin(map)
                 .compose(RxSchedulers.applySchedulers(activity))
-                .subscribe(new s() {
+                .subscribe(new Observer() {
 
                     @Override
                     public void onNext(Object o) {
@@ -647,7 +647,7 @@ public class MineActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(a.b.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     /**
@@ -663,7 +663,7 @@ public class MineActivity extends BaseActivity {
 
                                 PopupDialog popupDialog = PopupUtils.showTaskPopup(activity, "您的账户已被系统禁用！",
                                         "提示", "确定");
-                                popupDialog.setOnViewsClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
+                                popupDialog.setOnClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
                                     LoginUtil.logout(MyApplication.getAppContext());
                                     popupDialog.dismiss();
                                     finish();
@@ -749,7 +749,7 @@ public class MineActivity extends BaseActivity {
                 .createService(ApiService.class)
                 .perfectData(map)
                 .compose(RxSchedulers.applySchedulers(activity))
-                .subscribe(new s() {
+                .subscribe(new Observer() {
 
                     @Override
                     public void onNext(Object o) {
@@ -757,7 +757,7 @@ public class MineActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(a.b.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     /**
@@ -773,7 +773,7 @@ public class MineActivity extends BaseActivity {
 
                                 PopupDialog popupDialog = PopupUtils.showTaskPopup(activity, "您的账户已被系统禁用！",
                                         "提示", "确定");
-                                popupDialog.setOnViewsClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
+                                popupDialog.setOnClickListener(new int[]{R.id.tv_cancel, R.id.tv_login}, view1 -> {
                                     LoginUtil.logout(MyApplication.getAppContext());
                                     popupDialog.dismiss();
                                     finish();
@@ -839,7 +839,7 @@ public class MineActivity extends BaseActivity {
                 .createService(ApiService.class)
                 .getCode(map)
                 .compose(RxSchedulers.applySchedulers(activity))
-                .subscribe(new s() {
+                .subscribe(new Observer() {
 
                     @Override
                     public void onNext(Object o) {
@@ -847,14 +847,14 @@ public class MineActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(a.b.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     /**
                      * @param result 封装泛型后的数据
                      */
                     public void handleResult(HttpResult<Code> result) {
-                        LogUtil.log("Phone 注册或登录 Code", "" + new Gson().b(result));
+                        LogUtil.log("Phone 注册或登录 Code", "" + new Gson().toJson(result));
 
                     }
 

@@ -220,7 +220,7 @@ public class RecordingActivity extends BaseActivity {
                         showToast("您取消了录音!");
                         loadCorpusInfo();
                     } else {
-                        recordedFilePath = audioRecorder.getRecordedPath();
+                        recordedFilePath = audioRecorder.getFilePath();
 
                         uploadVoice2();
                     }
@@ -484,8 +484,8 @@ public class RecordingActivity extends BaseActivity {
      */
     private void showTipDialog(String msg,int type) {
         PopupDialog dialog = new PopupDialog.Builder(context)
-                .setLayout(R.layout.popup_tip_login)
-                .setBackgroundAlpha(0.5f)
+                .setLayoutId(R.layout.popup_tip_login)
+                .setDimAmount(0.5f)
                 .build();
 
 
@@ -535,8 +535,8 @@ public class RecordingActivity extends BaseActivity {
 
         List<MultipartBody.Part> parts = builder.build().parts();
 
-        new RetrofitFactory.Builder("http://www.app-server.example/")
-                .setContext(context)
+        new RetrofitFactory.RetrofitFactoryBuilder("http://www.app-server.example/")
+                .addToken(context)
                 .build()
                 .createService(ApiService.class)
                 .uploadVoice(parts)
@@ -589,8 +589,8 @@ public class RecordingActivity extends BaseActivity {
         map.put("cid", corpusId);
         taskIds.clear();
 
-        new RetrofitFactory.Builder("http://www.app-server.example/")
-                .setContext(context)
+        new RetrofitFactory.RetrofitFactoryBuilder("http://www.app-server.example/")
+                .addToken(context)
                 .build()
                 .createService(ApiService.class)
                 .corpusInfo(map)
@@ -717,8 +717,8 @@ public class RecordingActivity extends BaseActivity {
      */
     private void showSubmitConfirm() {
         PopupDialog dialog = new PopupDialog.Builder(context)
-                .setLayout(R.layout.popup_tip_task)
-                .setBackgroundAlpha(0.5f)
+                .setLayoutId(R.layout.popup_tip_task)
+                .setDimAmount(0.5f)
                 .build();
 
         dialog.showAtLocation(getWindow().getDecorView().getRootView(), Gravity.CENTER, 0, 0);
@@ -743,8 +743,8 @@ public class RecordingActivity extends BaseActivity {
      */
     private void showCompleteInfoDialog() {
         PopupDialog dialog = new PopupDialog.Builder(context)
-                .setLayout(R.layout.popup_tip_task)
-                .setBackgroundAlpha(0.5f)
+                .setLayoutId(R.layout.popup_tip_task)
+                .setDimAmount(0.5f)
                 .build();
 
         dialog.showAtLocation(getWindow().getDecorView().getRootView(), Gravity.CENTER, 0, 0);
@@ -772,8 +772,8 @@ public class RecordingActivity extends BaseActivity {
             Map<String, Object> map = new HashMap<>();
             map.put("id", corpusId);
 
-            new RetrofitFactory.Builder("http://www.app-server.example/")
-                    .setContext(context)
+            new RetrofitFactory.RetrofitFactoryBuilder("http://www.app-server.example/")
+                    .addToken(context)
                     .build()
                     .createService(ApiService.class)
                     .redEnvelopes(map)
@@ -828,8 +828,8 @@ public class RecordingActivity extends BaseActivity {
      */
     private void showRedEnvelopeDialog(String reward) {
         PopupDialog dialog = new PopupDialog.Builder(context)
-                .setLayout(R.layout.popup_red)
-                .setBackgroundAlpha(0.5f)
+                .setLayoutId(R.layout.popup_red)
+                .setDimAmount(0.5f)
                 .build();
         dialog.showAtLocation(getWindow().getDecorView().getRootView(), Gravity.CENTER, 0, 0);
 

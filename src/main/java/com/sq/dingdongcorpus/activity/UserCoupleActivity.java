@@ -79,9 +79,9 @@ public class UserCoupleActivity extends BaseActivity {
 
 
         RetrofitFactory.RetrofitFactoryBuilder builder = new RetrofitFactory.RetrofitFactoryBuilder("https://www.service.example/");
-        ApiService apiService = builder.addToken(f).build().createService(ApiService.class);
+        ApiService apiService = builder.addToken(activity).build().createService(ApiService.class);
         apiService.feedbackAdd(pram)
-                .compose(RxSchedulers.applySchedulers(f))
+                .compose(RxSchedulers.applySchedulers(activity))
                 .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
@@ -135,12 +135,12 @@ public class UserCoupleActivity extends BaseActivity {
      *
      */
     private void showTip(String contexts) {
-        PopupDialog popupDialog = new PopupDialog.Builder(f)
-                .setLayout(R.layout.popup_tip_login)
+        PopupDialog popupDialog = new PopupDialog.Builder(activity)
+                .setLayoutId(R.layout.popup_tip_login)
                 .setDimAmount(0.50f)
                 .setCancelable(true)
                 .build();
-        popupDialog.showAt(getWindow().getDecorView().getRootView(),
+        popupDialog.showAtLocation(getWindow().getDecorView().getRootView(),
                 Gravity.CENTER, 0, 0);
 
         TextView tv_title = (TextView) popupDialog.getView(R.id.tv_title);
@@ -157,7 +157,7 @@ public class UserCoupleActivity extends BaseActivity {
         tv_login.setPadding(DensityUtils.dp2px(20.0f),0,DensityUtils.dp2px(20.0f),0);
         tv_login.setDrawableLeft(null);
         // The cancel and confirm buttons both only close the popup.
-        popupDialog.setOnClickListeners(new int[]{R.id.tv_cancel , R.id.tv_login},
+        popupDialog.setOnClickListener(new int[]{R.id.tv_cancel , R.id.tv_login},
                 view -> {
                     popupDialog.dismiss();
                 });

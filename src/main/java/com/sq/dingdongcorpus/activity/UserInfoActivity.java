@@ -40,7 +40,6 @@ import com.sq.dingdongcorpus.utils.LoginUtil;
 import com.sq.dingdongcorpus.utils.PopupDialog;
 import com.sq.dingdongcorpus.utils.PopupUtils;
 import com.sq.dingdongcorpus.widget.TextStrongView;
-import com.xuexiang.xutil.c.a_2;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -227,7 +226,7 @@ public class UserInfoActivity extends BaseActivity {
                 break;
             case R.id.tsv_logout:
                 // Logout clears the stored user preferences through LoginUtil and closes the page.
-                LoginUtil.clearUserPrefsExceptTxStatus(context);
+                LoginUtil.logout(context);
                 finish();
                 break;
             case R.id.tv_versionnumber:
@@ -340,32 +339,32 @@ public class UserInfoActivity extends BaseActivity {
     private boolean checkInput() {
         boolean ret = false;
         if (!consentAgreed) {
-            a_2.a("未同意协议不能保存信息!");
+            showToast("未同意协议不能保存信息!");
         } else {
             ret = true;
             // A verification code is required only when the phone field holds exactly 11 raw
             // characters. An empty field needs none.
             if (etPhone.getText().toString().length() == 11 && etSms.getText().toString().replaceAll("\\s*", "").length() == 0) {
-                a_2.a("验证码不能是空!");
+                showToast("验证码不能是空!");
                 ret = false;
             }
             if (userInfo.getPhone().length() != 11) {
-                a_2.a("手机号不能是空,不能小于11位！");
+                showToast("手机号不能是空,不能小于11位！");
                 ret = false;
             }
             if (userInfo.getNickname().length() == 0) {
-                a_2.a("昵称不能是空！");
+                showToast("昵称不能是空！");
                 ret = false;
             }
             if (userInfo.getReal_name().replaceAll("\\s*", "").length() == 0) {
-                a_2.a("真实姓名不能是空！");
+                showToast("真实姓名不能是空！");
                 ret = false;
             }
             int Idlength = userInfo.getId_number().replaceAll("\\s*", "").length();
             // After whitespace is removed, only 15 or 18 characters are accepted. For example, 17
             // characters fails.
             if (Idlength != 15 && Idlength != 18) {
-                a_2.a("身份证不能是空，一代身份证15位，二代身份证18位！");
+                showToast("身份证不能是空，一代身份证15位，二代身份证18位！");
                 ret = false;
             }
             return ret;
@@ -439,7 +438,7 @@ public class UserInfoActivity extends BaseActivity {
                         if (httpResult.getCode() == 1) {
                             showTipPopup("保存成功！");
                             preferences.edit().putString("real_status", "1").apply();
-                            LoginUtil.setNotPerfect(UserInfoActivity.this, false);
+                            LoginUtil.setInfoIncomplete(UserInfoActivity.this, false);
                         } else if (httpResult.getCode() == -13) {
                             showToast(httpResult.getMsg());
                             finish();
@@ -547,8 +546,8 @@ public class UserInfoActivity extends BaseActivity {
 
     private void showTipPopup(String msg) {
         PopupDialog popupDialog = new PopupDialog.Builder(context)
-                .setLayout(R.layout.popup_tip_login)
-                .setAlpha(0.5f)
+                .setLayoutId(R.layout.popup_tip_login)
+                .setDimAmount(0.5f)
                 .build();
 
         popupDialog.showAtLocation(getWindow().getDecorView().getRootView(), Gravity.CENTER, 0, 0);

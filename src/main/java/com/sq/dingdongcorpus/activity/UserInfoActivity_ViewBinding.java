@@ -1,5 +1,6 @@
 package com.sq.dingdongcorpus.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.EditText;
@@ -155,5 +156,51 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  @CallSuper
+  public void unbind() {
+    UserInfoActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
+    target.tbBack = null;
+    target.tbTitle = null;
+    target.tbLayout = null;
+    target.etName = null;
+    target.etPhone = null;
+    target.etNameReal = null;
+    target.etCrad = null;
+    target.tvEdit = null;
+    target.tvGetSms = null;
+    target.etSms = null;
+    target.sms_view = null;
+    target.useragreement = null;
+    target.usinghelp = null;
+    target.aboutus = null;
+    target.versionnumber = null;
+    target.consentimg = null;
+    target.logout = null;
+    target.yescontext = null;
+    target.notcontext = null;
+    target.nottext = null;
+
+    tbBackView.setOnClickListener(null);
+    tbBackView = null;
+    tvEditView.setOnClickListener(null);
+    tvEditView = null;
+    tvGetSmsView.setOnClickListener(null);
+    tvGetSmsView = null;
+    useragreementView.setOnClickListener(null);
+    useragreementView = null;
+    usinghelpView.setOnClickListener(null);
+    usinghelpView = null;
+    aboutusView.setOnClickListener(null);
+    aboutusView = null;
+    versionnumberView.setOnClickListener(null);
+    versionnumberView = null;
+    logoutView.setOnClickListener(null);
+    logoutView = null;
+    consentView.setOnClickListener(null);
+    consentView = null;
+  }
 }

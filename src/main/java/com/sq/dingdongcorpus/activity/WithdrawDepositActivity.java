@@ -222,8 +222,8 @@ public class WithdrawDepositActivity extends BaseActivity {
    */
   private void showTipDialog(String msg) {
     PopupDialog popupDialog = new PopupDialog.Builder(activity)
-        .setContentView(R.layout.popup_tip_login)
-        .setBackgroundAlpha(0.5f)
+        .setLayoutId(R.layout.popup_tip_login)
+        .setDimAmount(0.5f)
         .build();
     popupDialog.showAtLocation(getWindow().getDecorView().getRootView(), Gravity.CENTER, 0, 0);
 

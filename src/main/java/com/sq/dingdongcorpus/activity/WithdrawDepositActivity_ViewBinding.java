@@ -1,5 +1,6 @@
 package com.sq.dingdongcorpus.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.EditText;
@@ -51,5 +52,20 @@ public class WithdrawDepositActivity_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  @CallSuper
+  public void unbind() {
+    WithdrawDepositActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
+    target.money = null;
+    target.sure = null;
+    target.withdrawmoney = null;
+
+    sureView.setOnClickListener(null);
+    sureView = null;
+    tbBackView.setOnClickListener(null);
+    tbBackView = null;
+  }
 }

@@ -55,7 +55,7 @@ public class PopupUtils {
                 .setDimAmount(0.5f)
                 .build();
         popup.showAtLocation(activity.getWindow().getDecorView().getRootView(), Gravity.CENTER, 0, 0);
-        popup.setOnClickListeners(new int[]{R.id.tv_cancel,R.id.tv_login}, view -> popup.dismiss());
+        popup.setOnClickListener(new int[]{R.id.tv_cancel,R.id.tv_login}, view -> popup.dismiss());
     }
 
     public static PopupDialog showTaskPopup(Activity activity,String des,String title,String positive) {
@@ -64,9 +64,9 @@ public class PopupUtils {
                 .setDimAmount(0.5f)
                 .build();
         popup.showAtLocation(activity.getWindow().getDecorView().getRootView(), Gravity.CENTER, 0, 0);
-        ((TextView)popup.findView(R.id.tv_title)).setText(title);
-        ((TextView)popup.findView(R.id.tv_des)).setText(des);
-        TextStrongView tvView = (TextStrongView) popup.findView(R.id.tv_login);
+        ((TextView)popup.getView(R.id.tv_title)).setText(title);
+        ((TextView)popup.getView(R.id.tv_des)).setText(des);
+        TextStrongView tvView = (TextStrongView) popup.getView(R.id.tv_login);
         tvView.setText(positive);
         tvView.setPadding(DensityUtils.dp2px(20.0F), 0, DensityUtils.dp2px(20.0F), 0);
         tvView.setDrawableLeft(null);
@@ -79,10 +79,10 @@ public class PopupUtils {
                 .setDimAmount(0.5f)
                 .build();
         popup.showAtLocation(activity.getWindow().getDecorView().getRootView(), Gravity.CENTER, 0, 0);
-        ((TextView)popup.findView(R.id.tv_title)).setText(des);
-        TextStrongView tvView = (TextStrongView) popup.findView(R.id.tv_login);
+        ((TextView)popup.getView(R.id.tv_title)).setText(des);
+        TextStrongView tvView = (TextStrongView) popup.getView(R.id.tv_login);
         tvView.setText(positive);
-        ((TextStrongView)popup.findView(R.id.tv_cancel)).setText(negative);
+        ((TextStrongView)popup.getView(R.id.tv_cancel)).setText(negative);
         tvView.setPadding(DensityUtils.dp2px(20.0F), 0, DensityUtils.dp2px(20.0F), 0);
         tvView.setDrawableLeft(null);
         return popup;
@@ -95,8 +95,8 @@ public class PopupUtils {
                 .setDimAmount(0.5f)
                 .build();
         popup.showAtLocation(activity.getWindow().getDecorView().getRootView(), Gravity.CENTER, 0, 0);
-        ((TextView)popup.findView(R.id.tv_title)).setText(des);
-        ((TextView)popup.findView(R.id.tv_des)).setText(content);
+        ((TextView)popup.getView(R.id.tv_title)).setText(des);
+        ((TextView)popup.getView(R.id.tv_des)).setText(content);
         return popup;
     }
 
@@ -106,13 +106,13 @@ public class PopupUtils {
                 .setDimAmount(0.5f)
                 .build();
         popup.showAtLocation(activity.getWindow().getDecorView().getRootView(), Gravity.CENTER, 0, 0);
-        ((TextView)popup.findView(R.id.tv_title)).setText("登录过期");
-        ((TextView)popup.findView(R.id.tv_des)).setText("请重新登录");
-        TextStrongView tvView = (TextStrongView) popup.findView(R.id.tv_login);
+        ((TextView)popup.getView(R.id.tv_title)).setText("登录过期");
+        ((TextView)popup.getView(R.id.tv_des)).setText("请重新登录");
+        TextStrongView tvView = (TextStrongView) popup.getView(R.id.tv_login);
         tvView.setText("去登录");
         tvView.setPadding(DensityUtils.dp2px(20.0F), 0, DensityUtils.dp2px(20.0F), 0);
         tvView.setDrawableLeft(null);
-        popup.setOnClickListeners(new int[]{R.id.tv_cancel,R.id.tv_login}, view -> {
+        popup.setOnClickListener(new int[]{R.id.tv_cancel,R.id.tv_login}, view -> {
             popup.dismiss();
             if (view.getId() == R.id.tv_login) {
                 activity.startActivity(new Intent(activity, MineActivity.class));
@@ -127,7 +127,7 @@ public class PopupUtils {
                 .setDimAmount(0.5f)
                 .build();
         popup.showAtLocation(activity.getWindow().getDecorView().getRootView(), Gravity.CENTER, 0, 0);
-        ((TextView)popup.findView(R.id.tv_title)).setText(tip);
+        ((TextView)popup.getView(R.id.tv_title)).setText(tip);
         return popup;
     }
 
@@ -138,7 +138,7 @@ public class PopupUtils {
                 .setDimAmount(0.5f)
                 .build();
         popup.showAtLocation(activity.getWindow().getDecorView().getRootView(), Gravity.CENTER, 0, 0);
-        ((TextView)popup.findView(R.id.tv_title)).setText(title);
+        ((TextView)popup.getView(R.id.tv_title)).setText(title);
         return popup;
     }
 
@@ -159,7 +159,7 @@ public class PopupUtils {
                 .setDimAmount(0.5f)
                 .build();
         popup.showAtLocation(activity.getWindow().getDecorView().getRootView(), Gravity.CENTER, 0, 0);
-        popup.setOnClickListeners(new int[]{R.id.share_circle,R.id.share_friend}, view -> {
+        popup.setOnClickListener(new int[]{R.id.share_circle,R.id.share_friend}, view -> {
             popup.dismiss();
             switch (view.getId()){
                 case R.id.share_circle:
@@ -252,7 +252,7 @@ public class PopupUtils {
         File file = new File(filePath);
         //android 7.0 及以上通过 FileProvider 获取安装包 Uri
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri contentUri = FileProvider.getUriForFile(context, com.xuexiang.xutil.a.c_2.a() + ".fileprovider",
+            Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
                     file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

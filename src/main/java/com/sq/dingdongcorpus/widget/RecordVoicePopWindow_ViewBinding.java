@@ -1,5 +1,6 @@
 package com.sq.dingdongcorpus.widget;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,5 +25,18 @@ public class RecordVoicePopWindow_ViewBinding implements Unbinder {
         target.mIvRcStatus = Utils.findRequiredViewAsType(view, R.id.iv_rc_status, "field 'mIvRcStatus'", ImageView.class);
         target.mIvRcVolume = Utils.findRequiredViewAsType(view, R.id.iv_rc_volume, "field 'mIvRcVolume'", ImageView.class);
         target.mTvRcTime = Utils.findRequiredViewAsType(view, R.id.tv_rc_time, "field 'mTvRcTime'", TextView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        RecordVoicePopWindow target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTvRcStatus = null;
+        target.mIvRcStatus = null;
+        target.mIvRcVolume = null;
+        target.mTvRcTime = null;
     }
 }
