@@ -2,6 +2,7 @@ package com.fm.openinstall;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import com.fm.openinstall.listener.AppWakeUpAdapter;
 import com.fm.openinstall.model.AppData;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the OpenInstall SDK (an attribution service, not rebuilt): a wake-up is an intent
  * with a data URI; its "channel" parameter is the channel and the other parameters the data.
- * Intents without a data URI are no wake-up, and the listener is not called.
+ * Intents without a data URI are no wake-up, and the listener is not called. Each wake-up is logged.
  */
 public class OpenInstall {
 
@@ -32,6 +33,7 @@ public class OpenInstall {
             }
         }
         String channel = uri.getQueryParameter("channel");
+        Log.i("OpenInstall", "wake-up: channel=" + channel + " data=" + data);
         listener.onWakeUp(new AppData(channel == null ? "" : channel, data.toString()));
         return true;
     }

@@ -155,6 +155,12 @@ public class StubServer {
         return smsCodes.get(phone);
     }
 
+    /** Publishes a new app version, as the backend's operators do; a forced one is installed unasked. */
+    public synchronized void publishVersion(String version, boolean forced) {
+        seed.version.put("version", version);
+        seed.version.put("is_forc", forced);
+    }
+
     public synchronized List<Map<String, String>> feedback() {
         return new ArrayList<>(feedback);
     }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
@@ -198,7 +199,7 @@ public class PopupUtils {
         }
     }
     @SuppressLint("HandlerLeak")
-    static Handler updateHandler = new Handler() {
+    static Handler updateHandler = new Handler(Looper.getMainLooper()) {
 
         @Override
         public void handleMessage(Message msg) {
