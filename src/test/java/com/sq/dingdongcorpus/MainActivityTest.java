@@ -92,7 +92,7 @@ public class MainActivityTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(2, ((ViewFlipper) home.findViewById(R.id.view_flipped)).getChildCount());
         assertEquals("普通话日常用语", ((TextView) item(home, 0).findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("已参与：12/50", ((TextView) item(home, 0).findViewById(R.id.tv_p_number)).getText().toString());
+        assertEquals("已参与：13/50", ((TextView) item(home, 0).findViewById(R.id.tv_p_number)).getText().toString());
 
         View refresh = home.findViewById(R.id.refresh);
         drag(refresh, 600, 100);

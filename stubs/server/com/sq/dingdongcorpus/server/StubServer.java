@@ -115,6 +115,7 @@ public class StubServer {
         long commission;
         long cash;
         String invitation_code;
+        Map<Integer, Integer> recordings = new LinkedHashMap<>();
     }
 
     private StubServer(int port) throws IOException {
@@ -125,6 +126,20 @@ public class StubServer {
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         for (User user : seed.users) {
             addUser(user);
+            if (!user.id_number.isEmpty()) {
+                applyIdNumber(user, user.id_number);
+            }
+            // recordings a seeded user has made: task id -> count
+            for (Map.Entry<Integer, Integer> r : user.recordings.entrySet()) {
+                for (Pkg pkg : seed.packages) {
+                    for (Task task : pkg.tasks) {
+                        if (task.id == r.getKey()) {
+                            joined.computeIfAbsent(user.id, k -> new LinkedHashSet<>()).add(pkg.id);
+                            progress.computeIfAbsent(user.id, k -> new HashMap<>()).put(task.id, r.getValue());
+                        }
+                    }
+                }
+            }
         }
         http.createContext("/", this::handle);
     }
@@ -435,8 +450,15 @@ public class StubServer {
         }
         user.nickname = nickname;
         user.real_name = realName;
+        applyIdNumber(user, idNumber);
+        user.status = 1;
+        return answer(1, "保存成功！", userInfo(user, token));
+    }
+
+    /** The ID number, and the age, sex and region that it carries. */
+    private void applyIdNumber(User user, String idNumber) {
         user.id_number = idNumber;
-        user.age = Period.between(birth, LocalDate.now()).getYears();
+        user.age = Period.between(birthDate(idNumber), LocalDate.now()).getYears();
         // the next-to-last digit of an 18-digit number (the last of a 15-digit one): odd for men
         int sexDigit = idNumber.charAt(idNumber.length() == 18 ? 16 : 14) - '0';
         user.sex = sexDigit % 2 == 1 ? 1 : 2;
@@ -444,8 +466,6 @@ public class StubServer {
         user.province = region == null ? null : region.get(0);
         user.city = region == null ? null : region.get(1);
         user.area = region == null ? null : region.get(2);
-        user.status = 1;
-        return answer(1, "保存成功！", userInfo(user, token));
     }
 
     /** The birth date an ID number carries, or null for a malformed number. */
@@ -493,7 +513,7 @@ public class StubServer {
             list.add(listItem(pkg, user));
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("notice", Collections.emptyList());
+        data.put("notice", new ArrayList<>());
         data.put("list", list);
         return answer(1, "获取成功", data);
     }
@@ -747,7 +767,8 @@ public class StubServer {
 
     private static <T> List<T> page(List<T> all, int page) {
         int from = Math.max(page - 1, 0) * PAGE_SIZE;
-        return from >= all.size() ? Collections.<T>emptyList() : all.subList(from, Math.min(from + PAGE_SIZE, all.size()));
+        // copies: Gson cannot write the JDK's private list classes on Java 17
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(from + PAGE_SIZE, all.size())));
     }
 
     private static String yuan(long cents) {
