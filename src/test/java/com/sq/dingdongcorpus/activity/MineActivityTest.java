@@ -188,4 +188,18 @@ public class MineActivityTest {
         assertEquals("可提现的金额小于1元,不能提现！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(fresh).getNextStartedActivity());
     }
+
+    @Test
+    public void disabledAccountIsSignedOut() {
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        ((EditText) mine.findViewById(R.id.et_phone)).setText("13900000009");
+        tap(mine.findViewById(R.id.tv_get_sms));
+        until(() -> server.sentCode("13900000009") != null);
+        ((EditText) mine.findViewById(R.id.et_sms)).setText(server.sentCode("13900000009"));
+        tap(mine.findViewById(R.id.mine_phonelogin));
+        until(() -> "您的账户已被系统禁用！".equals(popupText(R.id.tv_des)));
+        tap(popup(R.id.tv_login));
+        assertEquals("", prefs().getString("token", ""));
+        assertTrue(mine.isFinishing());
+    }
 }
