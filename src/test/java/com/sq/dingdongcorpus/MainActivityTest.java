@@ -22,37 +22,18 @@ import android.widget.ViewFlipper;
 import com.sq.dingdongcorpus.activity.MineActivity;
 import com.sq.dingdongcorpus.activity.RecordingActivity;
 import com.sq.dingdongcorpus.activity.ServiceAgreementActivity;
-import com.sq.dingdongcorpus.server.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.HashMap;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
-public class MainActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Screens.stopServer(server);
-    }
+public class MainActivityTest extends ServerTest {
 
     @Before
     public void noUpdate() {

@@ -12,27 +12,14 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import com.sq.dingdongcorpus.server.StubServer;
-
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** What the tests do as a user: start the server, wait for answers, find popups, tap and drag. */
+/** What the tests do as a user: wait for answers, find popups, tap and drag. */
 public final class Screens {
     private Screens() {
-    }
-
-    public static StubServer startServer() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty("server.url", server.url());
-        return server;
-    }
-
-    public static void stopServer(StubServer server) {
-        System.clearProperty("server.url");
-        server.stop();
     }
 
     public static SharedPreferences prefs() {

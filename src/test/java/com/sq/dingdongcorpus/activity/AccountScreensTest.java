@@ -14,37 +14,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sq.dingdongcorpus.R;
-import com.sq.dingdongcorpus.Screens;
-import com.sq.dingdongcorpus.server.StubServer;
+import com.sq.dingdongcorpus.ServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Feedback, withdrawal and promotion, each signed in through the Mine screen. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
-public class AccountScreensTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Screens.stopServer(server);
-    }
+public class AccountScreensTest extends ServerTest {
 
     @Test
     public void feedbackChecksLengthsAndReachesTheServer() {
-        MineActivityTest.logIn(server, "13800000051");
+        MineActivityTest.logIn("13800000051");
         UserCoupleActivity page = Robolectric.buildActivity(UserCoupleActivity.class).setup().get();
         EditText title = page.findViewById(R.id.et_title);
         EditText content = page.findViewById(R.id.et_context);
@@ -69,7 +50,7 @@ public class AccountScreensTest {
 
     @Test
     public void withdrawalNeedsARealNameFirst() {
-        MineActivityTest.logIn(server, "13800000052");
+        MineActivityTest.logIn("13800000052");
         WithdrawDepositActivity page = Robolectric.buildActivity(WithdrawDepositActivity.class).setup().get();
         until(() -> ((TextView) page.findViewById(R.id.et_withdrawmoney)).getText().length() > 0);
         tap(page.findViewById(R.id.tv_sure));
@@ -80,7 +61,7 @@ public class AccountScreensTest {
 
     @Test
     public void withdrawalAuthorisesWechatThenChecksTheAmount() {
-        MineActivityTest.logIn(server, "13800138002");
+        MineActivityTest.logIn("13800138002");
         WithdrawDepositActivity page = Robolectric.buildActivity(WithdrawDepositActivity.class).setup().get();
         TextView balance = page.findViewById(R.id.et_withdrawmoney);
         until(() -> "当前可提现金额：3.00".equals(balance.getText().toString()));
@@ -116,7 +97,7 @@ public class AccountScreensTest {
 
     @Test
     public void promotionShowsTheInvitationCodeAndTheQrImage() {
-        MineActivityTest.logIn(server, "13800000053");
+        MineActivityTest.logIn("13800000053");
         until(() -> prefs().contains("invitation_code"));
         GeneralizeActivity page = Robolectric.buildActivity(GeneralizeActivity.class).setup().get();
         assertEquals("我的邀请码：" + prefs().getString("invitation_code", ""),

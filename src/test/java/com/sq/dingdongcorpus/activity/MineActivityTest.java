@@ -21,42 +21,23 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sq.dingdongcorpus.R;
-import com.sq.dingdongcorpus.Screens;
-import com.sq.dingdongcorpus.server.StubServer;
+import com.sq.dingdongcorpus.ServerTest;
 import com.sq.dingdongcorpus.utils.LoginUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
-public class MineActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Screens.stopServer(server);
-    }
+public class MineActivityTest extends ServerTest {
 
     private static String text(MineActivity mine, int id) {
         return ((TextView) mine.findViewById(id)).getText().toString();
     }
 
     /** Signs in on the Mine screen with the phone and the SMS code the server sends it. */
-    static MineActivity logIn(StubServer server, String phone) {
+    static MineActivity logIn(String phone) {
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         ((EditText) mine.findViewById(R.id.et_phone)).setText(phone);
         tap(mine.findViewById(R.id.tv_get_sms));
@@ -139,7 +120,7 @@ public class MineActivityTest {
 
     @Test
     public void loggedInTabsPageAndOpenPackages() {
-        MineActivity mine = logIn(server, "13800138000");
+        MineActivity mine = logIn("13800138000");
         until(() -> list(mine).getAdapter().getItemCount() == 3);
         assertEquals("小叮", text(mine, R.id.mine_username));
         assertEquals("5.00", text(mine, R.id.mine_withdrawal));
@@ -165,7 +146,7 @@ public class MineActivityTest {
 
     @Test
     public void buttonsOpenTheirScreens() {
-        MineActivity mine = logIn(server, "13800138000");
+        MineActivity mine = logIn("13800138000");
         int[] buttons = {R.id.tv_user_info, R.id.tv_user_coupleback, R.id.tv_user_generalize, R.id.tv_user_withdrawal, R.id.userprivacyagreement};
         Class<?>[] screens = {UserInfoActivity.class, UserCoupleActivity.class, GeneralizeActivity.class, WithdrawDepositActivity.class, ServiceAgreementActivity.class};
         for (int i = 0; i < buttons.length; i++) {
@@ -178,7 +159,7 @@ public class MineActivityTest {
 
     @Test
     public void withdrawalGates() {
-        MineActivity fresh = logIn(server, "13800000012");
+        MineActivity fresh = logIn("13800000012");
         tap(fresh.findViewById(R.id.tv_user_withdrawal));
         assertEquals("您还未完善个人资料！", popupText(R.id.tv_des));
         tap(popup(R.id.tv_cancel));
@@ -191,12 +172,7 @@ public class MineActivityTest {
 
     @Test
     public void disabledAccountIsSignedOut() {
-        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
-        ((EditText) mine.findViewById(R.id.et_phone)).setText("13900000009");
-        tap(mine.findViewById(R.id.tv_get_sms));
-        until(() -> server.sentCode("13900000009") != null);
-        ((EditText) mine.findViewById(R.id.et_sms)).setText(server.sentCode("13900000009"));
-        tap(mine.findViewById(R.id.mine_phonelogin));
+        MineActivity mine = logIn("13900000009");
         until(() -> "您的账户已被系统禁用！".equals(popupText(R.id.tv_des)));
         tap(popup(R.id.tv_login));
         assertEquals("", prefs().getString("token", ""));

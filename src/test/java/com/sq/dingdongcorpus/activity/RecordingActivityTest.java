@@ -20,21 +20,15 @@ import android.widget.TextView;
 
 import com.sq.dingdongcorpus.MyApplication;
 import com.sq.dingdongcorpus.R;
-import com.sq.dingdongcorpus.Screens;
-import com.sq.dingdongcorpus.server.StubServer;
+import com.sq.dingdongcorpus.ServerTest;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -44,20 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
-public class RecordingActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Screens.stopServer(server);
-    }
+public class RecordingActivityTest extends ServerTest {
 
     @Before
     public void device() {
@@ -81,7 +62,7 @@ public class RecordingActivityTest {
     }
 
     private static RecordingActivity open(String phone, int id) {
-        MineActivityTest.logIn(server, phone);
+        MineActivityTest.logIn(phone);
         RecordingActivity page = Robolectric.buildActivity(RecordingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class).putExtra("id", id)).setup().get();
         until(() -> ((RecyclerView) page.findViewById(R.id.rv_list)).getChildCount() > 0);

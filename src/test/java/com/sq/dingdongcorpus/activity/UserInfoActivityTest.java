@@ -15,32 +15,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sq.dingdongcorpus.R;
-import com.sq.dingdongcorpus.Screens;
-import com.sq.dingdongcorpus.server.StubServer;
+import com.sq.dingdongcorpus.ServerTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
-public class UserInfoActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        server = Screens.startServer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        Screens.stopServer(server);
-    }
+public class UserInfoActivityTest extends ServerTest {
 
     private static UserInfoActivity open() {
         UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
@@ -56,7 +37,7 @@ public class UserInfoActivityTest {
 
     @Test
     public void completesTheProfile() {
-        MineActivityTest.logIn(server, "13800000021");
+        MineActivityTest.logIn("13800000021");
         UserInfoActivity page = open();
         assertEquals("13800******", ((EditText) page.findViewById(R.id.et_phone)).getHint().toString());
         assertEquals("版本: 1.0.0", ((TextView) page.findViewById(R.id.tv_versionnumber)).getText().toString());
@@ -108,7 +89,7 @@ public class UserInfoActivityTest {
 
     @Test
     public void bindsANewPhoneWithItsCode() {
-        MineActivityTest.logIn(server, "13800138000");
+        MineActivityTest.logIn("13800138000");
         UserInfoActivity page = open();
         tap(page.findViewById(R.id.butt_consent));
         type(page, R.id.et_phone, "13800138001");
@@ -131,7 +112,7 @@ public class UserInfoActivityTest {
 
     @Test
     public void linksAndLogout() {
-        MineActivityTest.logIn(server, "13800000041");
+        MineActivityTest.logIn("13800000041");
         prefs().edit().putString("txstatus", "1").commit();
         UserInfoActivity page = open();
         int[] links = {R.id.tv_aboutus, R.id.tv_usinghelp, R.id.tv_useragreement};

@@ -1,38 +1,20 @@
 package com.sq.dingdongcorpus.net;
 
+import com.sq.dingdongcorpus.ServerTest;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
 import com.sq.dingdongcorpus.bean.OauthLogin;
 import com.sq.dingdongcorpus.bean.PerfectData;
-import com.sq.dingdongcorpus.server.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class RetrofitFactoryTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("server.url");
-        server.stop();
-    }
+public class RetrofitFactoryTest extends ServerTest {
 
     private static ApiService api(Context tokenFrom) {
         RetrofitFactory.RetrofitFactoryBuilder builder = new RetrofitFactory.RetrofitFactoryBuilder("http://www.app-server.example/");
