@@ -300,7 +300,7 @@ public class StubServer {
             case "phoneCodeLogin":
                 return phoneCodeLogin(text(form, "phone"), text(form, "code"));
             case "oauthLogin":
-                return oauthLogin(tokens.get(token), form);
+                return oauthLogin(token, form);
             default:
                 break;
         }
@@ -393,7 +393,8 @@ public class StubServer {
         return login(user);
     }
 
-    private Map<String, Object> oauthLogin(User current, Map<String, Object> form) {
+    private Map<String, Object> oauthLogin(String token, Map<String, Object> form) {
+        User current = tokens.get(token);
         String openid = text(form, "openid");
         if (openid.isEmpty()) {
             return answer(-1, "微信授权失败！", null);
@@ -411,7 +412,7 @@ public class StubServer {
             }
             current.openid = openid;
             current.txStatus = 1;
-            return answer(1, "微信授权成功！", userInfo(current, tokenOf(current)));
+            return answer(1, "微信授权成功！", userInfo(current, token));
         }
         if (owner == null) {
             owner = new User();
@@ -671,15 +672,6 @@ public class StubServer {
             user.head_img = base + "files/avatar/" + user.id + ".png";
         }
         users.add(user);
-    }
-
-    private String tokenOf(User user) {
-        for (Map.Entry<String, User> e : tokens.entrySet()) {
-            if (e.getValue() == user) {
-                return e.getKey();
-            }
-        }
-        return null;
     }
 
     private Pkg pkg(int id) {
