@@ -60,6 +60,7 @@ public class MineActivityTest extends ServerTest {
     @Test
     public void phoneLoginSendsTheCodeAndSignsIn() {
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        until(() -> ((ImageView) mine.findViewById(R.id.mine_headportrait)).getDrawable() != null);
         EditText phone = mine.findViewById(R.id.et_phone);
         phone.setText("1380000");
         tap(mine.findViewById(R.id.tv_get_sms));
