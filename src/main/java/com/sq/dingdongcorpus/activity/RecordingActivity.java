@@ -624,6 +624,7 @@ public class RecordingActivity extends BaseActivity {
                                     sharemoney.setText(corpusDetail.getRedMoney().getMoney());
                                     sharemoney.setTextSize(40);
                                     sharereferral.setText("邀请好友，可分享对方每次10%的佣金!");
+                                    sharereferral.setVisibility(View.VISIBLE);
                                 }
 
 

@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.sq.dingdongcorpus.MyApplication;
 import com.sq.dingdongcorpus.R;
 import com.sq.dingdongcorpus.ServerTest;
@@ -134,6 +136,11 @@ public class RecordingActivityTest extends ServerTest {
         tap(popup(R.id.iv_sure));
         assertEquals(WithdrawDepositActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals("已领取红包", text(page, R.id.tv_receiveenvelope));
+        // back from the withdrawal page: the share card keeps its referral line
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+        until(() -> "8.00".equals(text(page, R.id.tv_money)));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_referral).getVisibility());
     }
 
     @Test
