@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity {
             pageNumber = 1;
         }
         params.put("p", pageNumber);
-        new RetrofitFactory.RetrofitFactoryBuilder("http://www.corpus-api.example/").addToken(activity).build().createService(ApiService.class).corpusList(params).compose(RxSchedulers.applySchedulers(activity)).subscribe(new Observer() {
+        new RetrofitFactory.RetrofitFactoryBuilder("https://www.corpus-api.example/").addToken(activity).build().createService(ApiService.class).corpusList(params).compose(RxSchedulers.applySchedulers(activity)).subscribe(new Observer() {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             }
@@ -485,11 +485,15 @@ public class MainActivity extends BaseActivity {
                 } catch (Exception e) {
                     notcontext.setVisibility(View.VISIBLE);
                     rvList.setVisibility(View.GONE);
+                    finishRefresh(isRefresh, false);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
+                if (isRefresh) {
+                    pageNumber--;
+                }
                 notcontext.setVisibility(View.VISIBLE);
                 rvList.setVisibility(View.GONE);
                 showToast(e.getMessage());
@@ -516,7 +520,7 @@ public class MainActivity extends BaseActivity {
 
     private void checkUpdate() {
 
-        new RetrofitFactory.RetrofitFactoryBuilder("http://www.corpus-api.example/").addToken(activity).build().createService(ApiService.class).getversion()
+        new RetrofitFactory.RetrofitFactoryBuilder("https://www.corpus-api.example/").addToken(activity).build().createService(ApiService.class).getversion()
                 .compose(RxSchedulers.applySchedulers(activity))
                 .subscribe(new Observer() {
                     @Override
@@ -574,7 +578,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void downloadApk(String url) {
-        ApiService apiService = new RetrofitFactory.RetrofitFactoryBuilder("http://www.corpus-api.example/").addToken(activity).build().createService(ApiService.class);
+        ApiService apiService = new RetrofitFactory.RetrofitFactoryBuilder("https://www.corpus-api.example/").addToken(activity).build().createService(ApiService.class);
         Call<ResponseBody> call = apiService.downloadFileUrlSync(url).clone();
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -591,7 +595,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                showToast(t.getMessage());
             }
         });
     }

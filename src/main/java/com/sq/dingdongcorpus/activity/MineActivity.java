@@ -237,7 +237,7 @@ public class MineActivity extends BaseActivity {
         }else {
             commission.setText("");
             withdrawal.setText("");
-            username.setText("");
+            username.setText("未登录");
             com.bumptech.glide.Glide.with(this).load(R.drawable.ic_user_avatar_default).into(headportrait);
 
             registerview.setVisibility(View.VISIBLE);
@@ -249,12 +249,10 @@ public class MineActivity extends BaseActivity {
             cellphonelanding.setVisibility(View.VISIBLE);
             wechatlanding.setVisibility(View.GONE);
             landingtext.setText("请登录或者注册");
-            username.setText("未登录");
         } else {
             landingtext.setText("一键登录");
             cellphonelanding.setVisibility(View.GONE);
             wechatlanding.setVisibility(View.VISIBLE);
-            username.setText("未登录");
         }
 
     }
@@ -403,7 +401,7 @@ public class MineActivity extends BaseActivity {
         map.put("type", listType);
 
         new RetrofitFactory
-                .RetrofitFactoryBuilder("http://www.app-server.example/")
+                .RetrofitFactoryBuilder("https://www.app-server.example/")
                 .addToken(activity)
                 .build()
                 .createService(ApiService.class)
@@ -460,6 +458,9 @@ public class MineActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (loadMore) {
+                            pageNumber--;
+                        }
                         notcontext.setVisibility(View.VISIBLE);
                         rvList.setVisibility(View.GONE);
                         finishRefresh(loadMore, false);
@@ -526,7 +527,7 @@ public class MineActivity extends BaseActivity {
     private void oauthLogin2(Map<String, Object> map) {
         SharedPreferences userPrefs = getSharedPreferences("USER", MODE_PRIVATE);
         new RetrofitFactory
-                .RetrofitFactoryBuilder("http://www.app-server.example/")
+                .RetrofitFactoryBuilder("https://www.app-server.example/")
                 .build()
                 .createService(ApiService.class)
                 .oauthLogin(map)
@@ -634,7 +635,7 @@ public class MineActivity extends BaseActivity {
         SharedPreferences userPrefs = getSharedPreferences("USER", MODE_PRIVATE);
 
         new RetrofitFactory
-                .RetrofitFactoryBuilder("http://www.app-server.example/")
+                .RetrofitFactoryBuilder("https://www.app-server.example/")
                 .build()
                 .createService(ApiService.class)
                 .phoneCodeLogin(map)
@@ -703,6 +704,9 @@ public class MineActivity extends BaseActivity {
 
                             if (info.getStatus() == 0) {
                                 showToast("您还未完善个人资料！");
+                                LoginUtil.setInfoIncomplete(MineActivity.this, true);
+                            } else {
+                                LoginUtil.setInfoIncomplete(MineActivity.this, false);
                             }
 
                         } catch (Exception e) {
@@ -743,7 +747,7 @@ public class MineActivity extends BaseActivity {
     private void loadPerfectData() {
         HashMap<String, Object> map = new HashMap<>();
         new RetrofitFactory
-                .RetrofitFactoryBuilder("http://www.app-server.example/")
+                .RetrofitFactoryBuilder("https://www.app-server.example/")
                 .addToken(activity)
                 .build()
                 .createService(ApiService.class)
@@ -803,7 +807,9 @@ public class MineActivity extends BaseActivity {
 
                             if (info.getStatus() == 0) {
                                 showToast("您还未完善个人资料！");
+                                LoginUtil.setInfoIncomplete(MineActivity.this, true);
                             }else {
+                                LoginUtil.setInfoIncomplete(MineActivity.this, false);
                                 loadData(false);
                             }
                             commission.setText(info.getCommission());
@@ -833,7 +839,7 @@ public class MineActivity extends BaseActivity {
         map.put("phone", phone);
 
         new RetrofitFactory
-                .RetrofitFactoryBuilder("http://www.app-server.example/")
+                .RetrofitFactoryBuilder("https://www.app-server.example/")
                 .addToken(activity)
                 .build()
                 .createService(ApiService.class)
@@ -870,6 +876,12 @@ public class MineActivity extends BaseActivity {
     }
 
     private SmsCountDownTimer countDownTimer;
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 
     class SmsCountDownTimer extends CountDownTimer {
         /**

@@ -328,7 +328,6 @@ public class RecordingActivity extends BaseActivity {
 
     @OnClick({R.id.tb_back, R.id.tb_right_icon1, R.id.im_playback, R.id.ll_submit, R.id.operation_ona, R.id.operation_onb, R.id.recording_example, R.id.tv_receiveenvelope})
     public void onViewClicked(View view) {
-        MediaPlayer mediaPlayer = new MediaPlayer();
         switch (view.getId()) {
             case R.id.tb_back:
                 finish();
@@ -347,6 +346,7 @@ public class RecordingActivity extends BaseActivity {
                     playback.setClickable(true);
                 } else {
                     playback.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zanting));
+                    MediaPlayer mediaPlayer = new MediaPlayer();
                     try {
                         mediaPlayer.setDataSource(audioPath);
                         mediaPlayer.prepare(); // 准备
@@ -358,10 +358,12 @@ public class RecordingActivity extends BaseActivity {
                             return false;
                         });
                         mediaPlayer.setOnCompletionListener(mp -> {
+                            mp.release();
                             playback.setClickable(true);
                             playback.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.guijihuifang));
                         });
                     } catch (IOException e) {
+                        mediaPlayer.release();
                         playback.setClickable(true);
                         playback.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.guijihuifang));
                         showToast("播放错 !");
@@ -439,10 +441,11 @@ public class RecordingActivity extends BaseActivity {
                 example.setClickable(false);
                 if (exampleAudioUrl != null && exampleAudioUrl.contains("http")) {
                     example.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.zanting));
+                    MediaPlayer mediaPlayer = new MediaPlayer();
                     try {
                         mediaPlayer.setDataSource(exampleAudioUrl);
-                        mediaPlayer.prepare(); // 准备
-                        mediaPlayer.start();      // 播放
+                        mediaPlayer.setOnPreparedListener(MediaPlayer::start); // 准备好后播放
+                        mediaPlayer.prepareAsync(); // 准备
                         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
                             example.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bofanghuif));
                             example.setClickable(true);
@@ -450,10 +453,12 @@ public class RecordingActivity extends BaseActivity {
                             return false;
                         });
                         mediaPlayer.setOnCompletionListener(mp -> {
+                            mp.release();
                             example.setClickable(true);
                             example.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bofanghuif));
                         });
                     } catch (IOException e) {
+                        mediaPlayer.release();
                         example.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bofanghuif));
                         showToast("播放出错 !");
                         example.setClickable(true);
@@ -493,7 +498,7 @@ public class RecordingActivity extends BaseActivity {
 
         TextView tv_title = (TextView) dialog.getView(R.id.tv_title);
         tv_title.setText(msg);
-        if (msg.length() > 10) {
+        if (msg != null && msg.length() > 10) {
             tv_title.setTextSize(12);
         } else {
             tv_title.setTextSize(18);
@@ -535,7 +540,7 @@ public class RecordingActivity extends BaseActivity {
 
         List<MultipartBody.Part> parts = builder.build().parts();
 
-        new RetrofitFactory.RetrofitFactoryBuilder("http://www.app-server.example/")
+        new RetrofitFactory.RetrofitFactoryBuilder("https://www.app-server.example/")
                 .addToken(context)
                 .build()
                 .createService(ApiService.class)
@@ -589,7 +594,7 @@ public class RecordingActivity extends BaseActivity {
         map.put("cid", corpusId);
         taskIds.clear();
 
-        new RetrofitFactory.RetrofitFactoryBuilder("http://www.app-server.example/")
+        new RetrofitFactory.RetrofitFactoryBuilder("https://www.app-server.example/")
                 .addToken(context)
                 .build()
                 .createService(ApiService.class)
@@ -773,7 +778,7 @@ public class RecordingActivity extends BaseActivity {
             Map<String, Object> map = new HashMap<>();
             map.put("id", corpusId);
 
-            new RetrofitFactory.RetrofitFactoryBuilder("http://www.app-server.example/")
+            new RetrofitFactory.RetrofitFactoryBuilder("https://www.app-server.example/")
                     .addToken(context)
                     .build()
                     .createService(ApiService.class)

@@ -120,8 +120,9 @@ public class UserInfoActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // The code field appears only for an 11-character number that differs from the
-                // stored phone. Retyping the current number hides it again.
-                if (s.toString().length() == 11 && !userInfo.getPhone().equals(s.toString())) {
+                // stored phone, or for any such number while no profile is loaded. Retyping the
+                // current number hides it again.
+                if (s.toString().length() == 11 && (userInfo == null || !userInfo.getPhone().equals(s.toString()))) {
                     sms_view.setVisibility(View.VISIBLE);
                 } else {
                     sms_view.setVisibility(View.GONE);
@@ -208,15 +209,17 @@ public class UserInfoActivity extends BaseActivity {
 
                     }
                 } else {
-                    // With no loaded profile, a new one is built from the raw fields. It is always
-                    // submitted after a successful bind, and only if the phone field holds 11 raw
-                    // characters.
+                    // With no loaded profile, a new one is built from the raw fields. It must pass
+                    // checkInput (else it is dropped again), is then always submitted after a
+                    // successful bind, and only if the phone field holds 11 raw characters.
                     userInfo = new PerfectData.Info();
                     userInfo.setNickname(etName.getText().toString().replaceAll("\\s*", ""));
                     userInfo.setReal_name(etNameReal.getText().toString().replaceAll("\\s*", ""));
                     userInfo.setId_number(etCrad.getText().toString().replaceAll("\\s*", ""));
                     userInfo.setPhone(etPhone.getText().toString().replaceAll("\\s*", ""));
-                    if (etPhone.getText().toString().length() == 11) {
+                    if (!checkInput()) {
+                        userInfo = null;
+                    } else if (etPhone.getText().toString().length() == 11) {
                         bindPhone(userInfo.getPhone(), etSms.getText().toString().replaceAll("\\s*", ""), true);
                     } else {
                         showTipPopup("需要正确的手机号才能保存哦！");
@@ -280,8 +283,6 @@ public class UserInfoActivity extends BaseActivity {
                         tvEdit.setVisibility(View.GONE);
                         notcontext.setVisibility(View.VISIBLE);
                         nottext.setText("初始化数据失败!");
-
-                        showToast(e.getMessage());
                     }
 
                     @Override
@@ -414,25 +415,27 @@ public class UserInfoActivity extends BaseActivity {
 
                     public void onSubmitResult(HttpResult<OauthLogin> httpResult) {
                         LogUtil.error("个人信息 参数", new Gson().toJson(httpResult) + "");
-                        // These preferences are written from the local userInfo before the result
-                        // code is checked, so the cached profile is updated even when the server
-                        // rejects the save. Each apply() is its own edit.
-                        preferences.edit().putString("txstatus", userInfo.getTxStatus() + "").apply();
-                        preferences.edit().putString("username", userInfo.getNickname()).apply();
-                        preferences.edit().putString("userid", userInfo.getId() + "").apply();
-                        preferences.edit().putString("token", userInfo.getToken()).apply();
-                        preferences.edit().putString("commission", userInfo.getCommission()).apply();
-                        preferences.edit().putString("cash_withdrawal", userInfo.getCash_withdrawal()).apply();//累计提现
-                        preferences.edit().putString("head_img", userInfo.getHead_img()).apply();
-                        preferences.edit().putString("real_status", userInfo.getStatus() + "").apply();
-                        preferences.edit().putString("user_sage", userInfo.getAge() + "").apply();
-                        // Sex maps 1 to 男 and 2 to 女. 0 or any other value is stored as "0". The
-                        // raw number is kept separately under user_sexi.
-                        preferences.edit().putString("user_sex", userInfo.getSex() == 0 ? "0" : userInfo.getSex() == 1 ? "男" : userInfo.getSex() == 2 ? "女" : "0").apply();
-                        preferences.edit().putString("user_sexi", userInfo.getSex() + "").apply();
-                        preferences.edit().putString("region", userInfo.getProvince() + "-" + userInfo.getCity() + "-" + userInfo.getArea()).apply();
-                        preferences.edit().putString("download", userInfo.getDownload()).apply();
-                        preferences.edit().putString("invitation_code", userInfo.getInvitation_code()).apply();
+                        // These preferences are written from the local userInfo only once the server
+                        // accepts the save, and only for a loaded profile: one built on this page
+                        // holds no token or other account data. Each apply() is its own edit.
+                        if (httpResult.getCode() == 1 && userInfo.getToken() != null) {
+                            preferences.edit().putString("txstatus", userInfo.getTxStatus() + "").apply();
+                            preferences.edit().putString("username", userInfo.getNickname()).apply();
+                            preferences.edit().putString("userid", userInfo.getId() + "").apply();
+                            preferences.edit().putString("token", userInfo.getToken()).apply();
+                            preferences.edit().putString("commission", userInfo.getCommission()).apply();
+                            preferences.edit().putString("cash_withdrawal", userInfo.getCash_withdrawal()).apply();//累计提现
+                            preferences.edit().putString("head_img", userInfo.getHead_img()).apply();
+                            preferences.edit().putString("real_status", userInfo.getStatus() + "").apply();
+                            preferences.edit().putString("user_sage", userInfo.getAge() + "").apply();
+                            // Sex maps 1 to 男 and 2 to 女. 0 or any other value is stored as "0". The
+                            // raw number is kept separately under user_sexi.
+                            preferences.edit().putString("user_sex", userInfo.getSex() == 0 ? "0" : userInfo.getSex() == 1 ? "男" : userInfo.getSex() == 2 ? "女" : "0").apply();
+                            preferences.edit().putString("user_sexi", userInfo.getSex() + "").apply();
+                            preferences.edit().putString("region", userInfo.getProvince() + "-" + userInfo.getCity() + "-" + userInfo.getArea()).apply();
+                            preferences.edit().putString("download", userInfo.getDownload()).apply();
+                            preferences.edit().putString("invitation_code", userInfo.getInvitation_code()).apply();
+                        }
                         // On success the popup text must stay exactly "保存成功！". showTipPopup
                         // compares against it to close the page after confirmation.
                         if (httpResult.getCode() == 1) {
@@ -530,7 +533,9 @@ public class UserInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        etPhone.setEnabled(true);
+                        tvGetSms.setClickable(true);
+                        showToast(e.getMessage());
                     }
 
                     @Override
@@ -572,6 +577,12 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private SmsCountDownTimer smsTimer;
+
+    @Override
+    protected void onDestroy() {
+        smsTimer.cancel();
+        super.onDestroy();
+    }
 
     class SmsCountDownTimer extends CountDownTimer {
 

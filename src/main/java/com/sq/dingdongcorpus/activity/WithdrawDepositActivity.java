@@ -145,7 +145,13 @@ public class WithdrawDepositActivity extends BaseActivity {
           }
           // The typed text is sent as is, not the parsed float. For example, "0.5" is below the
           // minimum of 1, so the field is cleared with a hint, while "12.5" is sent as "12.5".
-          float v = Float.parseFloat(money.getText().toString());
+          // Text that is no number, such as a lone ".", counts as 0.
+          float v;
+          try {
+            v = Float.parseFloat(money.getText().toString());
+          } catch (NumberFormatException e) {
+            v = 0;
+          }
           if (v != 0L && v >= 1) {
             progressDialog = PopupUtils.showBusyPopup(activity, "提现中");
             requestWithdraw(money.getText().toString());
@@ -229,7 +235,7 @@ public class WithdrawDepositActivity extends BaseActivity {
 
     TextView tvTitle = (TextView) popupDialog.getView(R.id.tv_title);
     tvTitle.setText(msg);
-    if (msg.length() > 10) {
+    if (msg != null && msg.length() > 10) {
       tvTitle.setTextSize(12f);
     } else {
       tvTitle.setTextSize(18f);
@@ -367,10 +373,10 @@ public class WithdrawDepositActivity extends BaseActivity {
             try {
               // Any exception in this block is caught, a missing data or info object included, and
               // the cached values keep their previous state.
-              PerfectData.Info info = httpResult.getData().getInfo();
+              PerfectData.Info info = httpResult.getData() == null ? null : httpResult.getData().getInfo();
 
               // account disabled: log out and close
-              if (info.getStatus() == 2 || httpResult.getCode() == -13) {
+              if (httpResult.getCode() == -13 || info.getStatus() == 2) {
                 final PopupDialog popupDialog = PopupUtils
                     .showTaskPopup(activity, "您的账户已被系统禁用！", "提示", "确定");
 

@@ -83,6 +83,9 @@ public class AccountScreensTest extends ServerTest {
         money.setText("0.5");
         tap(page.findViewById(R.id.tv_sure));
         assertEquals("", money.getText().toString());
+        money.setText(".");
+        tap(page.findViewById(R.id.tv_sure));
+        assertEquals("", money.getText().toString());
 
         money.setText("5");
         tap(page.findViewById(R.id.tv_sure));

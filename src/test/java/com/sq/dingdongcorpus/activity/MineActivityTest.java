@@ -87,6 +87,7 @@ public class MineActivityTest extends ServerTest {
         assertEquals("0.00", text(mine, R.id.mine_withdrawal));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.mine_refresh).getVisibility());
         assertTrue(prefs().getString("token", "").length() > 20);
+        assertTrue(LoginUtil.isInfoIncomplete(mine));   // a new account has no profile yet
     }
 
     @Test

@@ -186,9 +186,12 @@ public class RecordingActivityTest extends ServerTest {
         tap(page.findViewById(R.id.im_playback));
         assertEquals("无播放文件 !", ShadowToast.getTextOfLatestToast());
         ImageView example = page.findViewById(R.id.recording_example);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 2000));   // a slow network
+        long before = SystemClock.uptimeMillis();
         tap(example);
+        assertEquals(before, SystemClock.uptimeMillis());   // the tap does not wait for the sound
         assertEquals(R.drawable.zanting, shadowOf(example.getDrawable()).getCreatedFromResId());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(R.drawable.bofanghuif, shadowOf(example.getDrawable()).getCreatedFromResId());
 
         tap(page.findViewById(R.id.ll_submit));

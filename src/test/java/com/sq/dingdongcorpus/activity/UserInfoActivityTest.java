@@ -52,6 +52,13 @@ public class UserInfoActivityTest extends ServerTest {
         tap(page.findViewById(R.id.tv_edit));
         assertEquals("身份证不能是空，一代身份证15位，二代身份证18位！", ShadowToast.getTextOfLatestToast());
 
+        type(page, R.id.et_name, "小李");
+        type(page, R.id.et_crad, "110101199513071520");   // no 13th month: the server refuses it
+        tap(page.findViewById(R.id.tv_edit));
+        until(() -> "身份证号不正确！".equals(popupText(R.id.tv_title)));
+        assertEquals("用户0021", prefs().getString("username", ""));
+        tap(popup(R.id.tv_cancel));
+
         type(page, R.id.et_crad, "110101199503071520");
         tap(page.findViewById(R.id.tv_edit));
         until(() -> "保存成功！".equals(popupText(R.id.tv_title)));
@@ -85,6 +92,18 @@ public class UserInfoActivityTest extends ServerTest {
         type(page, R.id.et_phone, "13800000031");
         tap(page.findViewById(R.id.tv_edit));
         assertTrue(ShadowToast.showedToast("验证码不能是空!"));
+    }
+
+    @Test
+    public void aSaveBeforeTheProfileHasLoadedKeepsTheRules() {
+        MineActivityTest.logIn("13800000022");
+        synchronized (server) {   // the server holds its answers back meanwhile
+            UserInfoActivity page = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+            type(page, R.id.et_phone, "13800000023");
+            assertEquals(View.VISIBLE, page.findViewById(R.id.et_sms_view).getVisibility());
+            tap(page.findViewById(R.id.tv_edit));
+            assertEquals("未同意协议不能保存信息!", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
