@@ -56,7 +56,12 @@ public class PopupUtils {
                 .setDimAmount(0.5f)
                 .build();
         popup.showAtLocation(activity.getWindow().getDecorView().getRootView(), Gravity.CENTER, 0, 0);
-        popup.setOnClickListener(new int[]{R.id.tv_cancel,R.id.tv_login}, view -> popup.dismiss());
+        popup.setOnClickListener(new int[]{R.id.tv_cancel,R.id.tv_login}, view -> {
+            popup.dismiss();
+            if (view.getId() == R.id.tv_login) {
+                activity.startActivity(new Intent(activity, MineActivity.class));
+            }
+        });
     }
 
     public static PopupDialog showTaskPopup(Activity activity,String des,String title,String positive) {

@@ -171,6 +171,9 @@ public class RatingBarView extends View {
      */
     public void setStarNum(int count) {
         this.starCount=count;
+        starRects = new Rect[count];
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        requestLayout();
         invalidate();
     }
 
@@ -187,7 +190,7 @@ public class RatingBarView extends View {
         for (int i = 0; i < starRects.length; i++) {
             // 只记录手指在哪颗星星的区域内滑动
             if (starRects[i].left <= eventX && starRects[i].right >= eventX) {
-                if (eventX <= starRects[i].left + starRects[i].width() / 2) {
+                if (stepMode == 2 && eventX <= starRects[i].left + starRects[i].width() / 2) {
                     snapRating = i + 0.5f;
                 } else {
                     snapRating = ++i;

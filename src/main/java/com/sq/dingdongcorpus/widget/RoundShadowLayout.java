@@ -129,9 +129,9 @@ public class RoundShadowLayout extends FrameLayout {
             maxChildHeight = Math.max(maxChildHeight, childHeight);
         }
 
-        // The largest child plus margins, padding and the shadow band on both sides. For example,
-        // a 100px child with shadow 8 and no padding gives 116.
-        setMeasuredDimension(getPaddingLeft() + maxChildWidth + getPaddingRight() + (int) mShadowSize * 2, getPaddingTop() + maxChildHeight + getPaddingBottom() + (int) mShadowSize * 2);
+        // The largest child plus margins, padding and the shadow band on both sides, unless the
+        // parent asks for a size. For example, a 100px child with shadow 8 and no padding gives 116.
+        setMeasuredDimension(resolveSize(getPaddingLeft() + maxChildWidth + getPaddingRight() + (int) mShadowSize * 2, widthMeasureSpec), resolveSize(getPaddingTop() + maxChildHeight + getPaddingBottom() + (int) mShadowSize * 2, heightMeasureSpec));
 
     }
 

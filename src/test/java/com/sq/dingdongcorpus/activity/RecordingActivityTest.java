@@ -201,6 +201,17 @@ public class RecordingActivityTest extends ServerTest {
     }
 
     @Test
+    public void submittingLoggedOutOffersTheLogin() {
+        synchronized (server) {   // the server holds the package back meanwhile
+            RecordingActivity page = Robolectric.buildActivity(RecordingActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class).putExtra("id", 1)).setup().get();
+            tap(page.findViewById(R.id.ll_submit));
+            tap(popup(R.id.tv_login));
+            assertEquals(MineActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void sharesTheShareCardToWechat() {
         RecordingActivity page = open("13800000065", 1);
         List<SendMessageToWX.Req> sent = new ArrayList<>();

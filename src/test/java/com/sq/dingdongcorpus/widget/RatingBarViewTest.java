@@ -59,4 +59,19 @@ public class RatingBarViewTest {
         touch(bar, MotionEvent.ACTION_MOVE, 135);  // right half of the fifth star
         assertEquals(5f, rating, 0);
     }
+
+    @Test
+    public void wholeStepsAndANewStarCount() {
+        RatingBarView bar = layOut("1");
+        touch(bar, MotionEvent.ACTION_DOWN, 65);   // left half of the third star
+        assertEquals(3f, rating, 0);
+
+        bar.setStarNum(7);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bar.layout(0, 0, bar.getMeasuredWidth(), bar.getMeasuredHeight());
+        assertEquals(200, bar.getWidth());
+        touch(bar, MotionEvent.ACTION_DOWN, 195);  // the seventh star
+        assertEquals(7f, rating, 0);
+    }
 }

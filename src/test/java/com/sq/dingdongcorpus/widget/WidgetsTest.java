@@ -123,6 +123,10 @@ public class WidgetsTest {
         layout.layout(0, 0, 116, 66);
         assertEquals(new Rect(8, 8, 108, 58), new Rect(child.getLeft(), child.getTop(), child.getRight(), child.getBottom()));
         assertTrue(layout.getBackground() != null);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(90, View.MeasureSpec.EXACTLY));
+        assertEquals(200, layout.getMeasuredWidth());
+        assertEquals(90, layout.getMeasuredHeight());
     }
 
     @Test
