@@ -23,9 +23,9 @@ public class RatingBarView extends View {
     private float starRating; // 点亮星星的个数
     private int starSpacing;   // 星星的间隔
     private int stepMode; //1表示整分模式   2表示半分模式
-    private Drawable fullStarDrawable;
-    private Drawable halfStarDrawable;
     private Drawable emptyStarDrawable;
+    private Drawable halfStarDrawable;
+    private Drawable fullStarDrawable;
     private Rect[] starRects;  // 五星坐标
     private float snapRating;  // 星星精准度坐标
     private OnRatingBarChangeListener listener;
@@ -50,16 +50,16 @@ public class RatingBarView extends View {
         starLayer = new ForegroundHelper(context, attrs);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatingBarView);
-            starWidth = typedArray.getDimensionPixelSize(9, 30);
-            starHeight = typedArray.getDimensionPixelSize(4, 30);
-            starCount = typedArray.getInt(5, 5);
-            starSpacing = typedArray.getDimensionPixelSize(7, 0);
-            stepMode = typedArray.getInt(8, 1);
-            starRating = typedArray.getDimension(6, (float) 3.5);
-            fullStarDrawable = typedArray.getDrawable(1);
-            halfStarDrawable = typedArray.getDrawable(3);
-            emptyStarDrawable = typedArray.getDrawable(2);
-            clickable=typedArray.getBoolean(0,true);
+            starWidth = typedArray.getDimensionPixelSize(R.styleable.RatingBarView_starWidth, 30);
+            starHeight = typedArray.getDimensionPixelSize(R.styleable.RatingBarView_starHeight, 30);
+            starCount = typedArray.getInt(R.styleable.RatingBarView_starNum, 5);
+            starSpacing = typedArray.getDimensionPixelSize(R.styleable.RatingBarView_starSpacing, 0);
+            stepMode = typedArray.getInt(R.styleable.RatingBarView_starStep, 1);
+            starRating = typedArray.getDimension(R.styleable.RatingBarView_starRating, 3.5f);
+            emptyStarDrawable = typedArray.getDrawable(R.styleable.RatingBarView_starEmpty);
+            halfStarDrawable = typedArray.getDrawable(R.styleable.RatingBarView_starHalf);
+            fullStarDrawable = typedArray.getDrawable(R.styleable.RatingBarView_starFill);
+            clickable=typedArray.getBoolean(R.styleable.RatingBarView_starClickable,true);
             if (stepMode==1){
                 starRating=(int)starRating;
             }
@@ -100,7 +100,7 @@ public class RatingBarView extends View {
             starRects[i] = rect;
             leftSpacing = leftSpacing + starWidth + starSpacing;
         }
-        starLayer.setBounds(-0, -0, getWidth()+0, 0+getHeight());
+        starLayer.setBounds(0, 0, getWidth(), getHeight());
     }
 
     @Override
@@ -113,22 +113,22 @@ public class RatingBarView extends View {
     // 绘制星星
     private void drawStars(Canvas canvas) {
         for (int i = 0; i < starRects.length; i++) {
-            Drawable currentDrawable = new BitmapDrawable(null,drawableToBitmap(fullStarDrawable));;// 当前星星
+            Drawable currentDrawable = new BitmapDrawable(null,drawableToBitmap(emptyStarDrawable));// 当前星星
             if(stepMode==2){//0.5模式
                 if(starRating - (int) (starRating) >0){
                     if(i <= starRating - 1){
-                        currentDrawable = new BitmapDrawable(null,drawableToBitmap(emptyStarDrawable));
+                        currentDrawable = new BitmapDrawable(null,drawableToBitmap(fullStarDrawable));
                     }else if(i==(int) (starRating)){
                         currentDrawable = new BitmapDrawable(null,drawableToBitmap(halfStarDrawable));
                     }
                 }else {
                     if(i <= starRating - 1){
-                        currentDrawable = new BitmapDrawable(null,drawableToBitmap(emptyStarDrawable));
+                        currentDrawable = new BitmapDrawable(null,drawableToBitmap(fullStarDrawable));
                     }
                 }
             }else {//1表示整分
                 if(i <= starRating - 1){
-                    currentDrawable = new BitmapDrawable(null,drawableToBitmap(emptyStarDrawable));
+                    currentDrawable = new BitmapDrawable(null,drawableToBitmap(fullStarDrawable));
                 }
             }
             currentDrawable.setBounds(starRects[i]);

@@ -31,7 +31,7 @@ public class RatioImageView extends AppCompatImageView {
     private void loadAttributes(Context context, AttributeSet attrs) {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
         // Defaults to 0, which turns the width-driven height off.
-        ratio = arr.getFloat(0, 0.0f);
+        ratio = arr.getFloat(R.styleable.RatioImageView_ratio, 0.0f);
         arr.recycle();
     }
 
@@ -44,6 +44,6 @@ public class RatioImageView extends AppCompatImageView {
 
         // With an exact width, the height follows from width / ratio
         super.onMeasure(widthMeasureSpec, mode == MeasureSpec.EXACTLY && ratio > 0 ?
-            MeasureSpec.makeMeasureSpec((int) ((float) width / ratio + 0.5f), MeasureSpec.EXACTLY) : heightMeasureSpec);
+            MeasureSpec.makeMeasureSpec((int) (width / ratio + 0.5f), MeasureSpec.EXACTLY) : heightMeasureSpec);
     }
 }

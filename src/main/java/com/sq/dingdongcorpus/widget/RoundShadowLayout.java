@@ -67,20 +67,20 @@ public class RoundShadowLayout extends FrameLayout {
 
             // The shared radius is each corner's default, so a per-corner attribute overrides only
             // its own corner.
-            float radii = array.getDimension(2, 0.0f);
-            topLeftRadii = array.getDimension(9, radii);
-            topRightRadii = array.getDimension(10, radii);
-            bottomLeftRadii = array.getDimension(0, radii);
-            bottomRightRadii = array.getDimension(1, radii);
+            float radii = array.getDimension(R.styleable.RoundShadowLayout_radiusAll, 0.0f);
+            topLeftRadii = array.getDimension(R.styleable.RoundShadowLayout_radiusTopLeft, radii);
+            topRightRadii = array.getDimension(R.styleable.RoundShadowLayout_radiusTopRight, radii);
+            bottomLeftRadii = array.getDimension(R.styleable.RoundShadowLayout_radiusBottomLeft, radii);
+            bottomRightRadii = array.getDimension(R.styleable.RoundShadowLayout_radiusBottomRight, radii);
 
             // Stroke and shadow sizes are whole pixels, while the shadow offsets keep fractions.
-            mStrokeWidth = array.getDimensionPixelSize(8, 0);
-            mStrokeColor = array.getColor(7, 0x88000000);
+            mStrokeWidth = array.getDimensionPixelSize(R.styleable.RoundShadowLayout_edgeWidth, 0);
+            mStrokeColor = array.getColor(R.styleable.RoundShadowLayout_edgeColor, 0x88000000);
 
-            mShadowSize = array.getDimensionPixelSize(4, 0);
-            mShadowColor = array.getColor(3, 0x88757575);
-            mShadowDx = array.getDimension(5, 0);
-            mShadowDy = array.getDimension(6, 0);
+            mShadowSize = array.getDimensionPixelSize(R.styleable.RoundShadowLayout_shadowSize, 0);
+            mShadowColor = array.getColor(R.styleable.RoundShadowLayout_shadowColor, 0x88757575);
+            mShadowDx = array.getDimension(R.styleable.RoundShadowLayout_shadowDx, 0);
+            mShadowDy = array.getDimension(R.styleable.RoundShadowLayout_shadowDy, 0);
 
 
             array.recycle();

@@ -61,25 +61,25 @@ public class TextStrongView extends AppCompatTextView {
 
             // Sizes are in pixels and 0 when absent. A missing size gives that side's drawable
             // zero bounds.
-            leftDrawableWidth = ta.getDimensionPixelSize(8, 0);
-            topDrawableWidth = ta.getDimensionPixelSize(16, 0);
-            rightDrawableWidth = ta.getDimensionPixelSize(12, 0);
-            bottomDrawableWidth = ta.getDimensionPixelSize(4, 0);
+            leftDrawableWidth = ta.getDimensionPixelSize(R.styleable.TextStrongView_drawableLeftWidth, 0);
+            topDrawableWidth = ta.getDimensionPixelSize(R.styleable.TextStrongView_drawableTopWidth, 0);
+            rightDrawableWidth = ta.getDimensionPixelSize(R.styleable.TextStrongView_drawableRightWidth, 0);
+            bottomDrawableWidth = ta.getDimensionPixelSize(R.styleable.TextStrongView_drawableBottomWidth, 0);
 
-            leftDrawableHeight = ta.getDimensionPixelSize(6, 0);
-            topDrawableHeight = ta.getDimensionPixelSize(14, 0);
-            rightDrawableHeight = ta.getDimensionPixelSize(10, 0);
-            bottomDrawableHeight = ta.getDimensionPixelSize(2, 0);
+            leftDrawableHeight = ta.getDimensionPixelSize(R.styleable.TextStrongView_drawableLeftHeight, 0);
+            topDrawableHeight = ta.getDimensionPixelSize(R.styleable.TextStrongView_drawableTopHeight, 0);
+            rightDrawableHeight = ta.getDimensionPixelSize(R.styleable.TextStrongView_drawableRightHeight, 0);
+            bottomDrawableHeight = ta.getDimensionPixelSize(R.styleable.TextStrongView_drawableBottomHeight, 0);
 
-            leftDrawable = ta.getDrawable(5);
-            topDrawable = ta.getDrawable(13);
-            rightDrawable = ta.getDrawable(9);
-            bottomDrawable = ta.getDrawable(1);
-            selectedLeftDrawable = ta.getDrawable(7);
-            selectedTopDrawable = ta.getDrawable(15);
-            selectedRightDrawable = ta.getDrawable(11);
-            selectedBottomDrawable = ta.getDrawable(3);
-            autoCenter = ta.getBoolean(28, autoCenter);
+            leftDrawable = ta.getDrawable(R.styleable.TextStrongView_drawableLeftStrong);
+            topDrawable = ta.getDrawable(R.styleable.TextStrongView_drawableTopStrong);
+            rightDrawable = ta.getDrawable(R.styleable.TextStrongView_drawableRightStrong);
+            bottomDrawable = ta.getDrawable(R.styleable.TextStrongView_drawableBottomStrong);
+            selectedLeftDrawable = ta.getDrawable(R.styleable.TextStrongView_drawableLeftSelected);
+            selectedTopDrawable = ta.getDrawable(R.styleable.TextStrongView_drawableTopSelected);
+            selectedRightDrawable = ta.getDrawable(R.styleable.TextStrongView_drawableRightSelected);
+            selectedBottomDrawable = ta.getDrawable(R.styleable.TextStrongView_drawableBottomSelected);
+            autoCenter = ta.getBoolean(R.styleable.TextStrongView_autoCenter, autoCenter);
 
             // 优先使用来自compoundDrawable的图标
             leftDrawable = (getCompoundDrawables()[0] == null) ? leftDrawable : getCompoundDrawables()[0];
@@ -140,7 +140,7 @@ public class TextStrongView extends AppCompatTextView {
             float strokeInset = strokeHelper.getStrokeWidth() * 0.5f;
             strokeHelper.setBounds(strokeInset, strokeInset, w - strokeInset, h - strokeInset);
         }
-        foregroundHelper.setBounds(-0, -0, w + 0, h + 0);
+        foregroundHelper.setBounds(0, 0, w, h);
     }
 
     @Override
