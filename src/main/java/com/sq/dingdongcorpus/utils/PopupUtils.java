@@ -41,7 +41,7 @@ public class PopupUtils {
      * type:0:检测 1:检测并弹窗
      */
     public static boolean checkLogin(Activity context, int type) {
-        SharedPreferences sp = context.getSharedPreferences("USER", 0);
+        SharedPreferences sp = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
         String token = sp.getString("token", "");
         if (token.equals("") || token.equals("pastdue") || token.equals("Unlogged operation")) {
             if (type == 1) showLoginPopup(context);
@@ -169,10 +169,10 @@ public class PopupUtils {
             popup.dismiss();
             switch (view.getId()){
                 case R.id.share_circle:
-                    shareImage(bmp,1);
+                    shareImage(bmp, SendMessageToWX.Req.WXSceneTimeline);
                     break;
                 case R.id.share_friend:
-                    shareImage(bmp,0);
+                    shareImage(bmp, SendMessageToWX.Req.WXSceneSession);
                     break;
             }
 
