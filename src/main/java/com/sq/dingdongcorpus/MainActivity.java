@@ -228,9 +228,9 @@ public class MainActivity extends BaseActivity {
                 }
                 else if (!item.getProvince().equals("0") && !item.getCity().equals("0") && !item.getArea().equals("0")) {
                     if (!region.equals("")) {
-                        String itemri = item.getProvince() + item.getCity() + item.getArea();
+                        String itemRegion = item.getProvince() + item.getCity() + item.getArea();
 
-                        if (!itemri.equals(region.replace("-", ""))) {
+                        if (!itemRegion.equals(region.replace("-", ""))) {
                             rvRedPacket.setVisibility(View.GONE);
                             rvAccomplish.setVisibility(View.GONE);
                             rvRennumber.setVisibility(View.VISIBLE);
@@ -241,9 +241,9 @@ public class MainActivity extends BaseActivity {
                 }
                 else if (!item.getProvince().equals("0") && item.getCity().equals("0") && item.getArea().equals("0")) {
                     if (!region.equals("")) {
-                        String itemri = item.getProvince() ;
+                        String itemRegion = item.getProvince() ;
 
-                        if (!itemri.equals(region.split("-")[0])) {
+                        if (!itemRegion.equals(region.split("-")[0])) {
                             rvRedPacket.setVisibility(View.GONE);
                             rvAccomplish.setVisibility(View.GONE);
                             rvRennumber.setVisibility(View.VISIBLE);
@@ -254,10 +254,10 @@ public class MainActivity extends BaseActivity {
                 }
                 else if (!item.getProvince().equals("0") && !item.getCity().equals("0") && item.getArea().equals("0")) {
                     if (!region.equals("")) {
-                        String itemri = item.getProvince() + item.getCity();
-                        String[] stringsa = region.split("-");
+                        String itemRegion = item.getProvince() + item.getCity();
+                        String[] regionParts = region.split("-");
 
-                        if (!itemri.equals(stringsa[0]+stringsa[1])) {
+                        if (!itemRegion.equals(regionParts[0]+regionParts[1])) {
                             rvRedPacket.setVisibility(View.GONE);
                             rvAccomplish.setVisibility(View.GONE);
                             rvRennumber.setVisibility(View.VISIBLE);
@@ -430,9 +430,9 @@ public class MainActivity extends BaseActivity {
     private int pageNumber = 1;
 
     // true loads the next page, false starts again from the first page
-    private void loadData(boolean isRefresh) {
+    private void loadData(boolean loadMore) {
         Map<String, Object> params = new HashMap<>();
-        if (isRefresh) {
+        if (loadMore) {
             pageNumber++;
         } else {
             pageNumber = 1;
@@ -458,19 +458,19 @@ public class MainActivity extends BaseActivity {
 
                         flipper.updateItems(notices);
 
-                        if (!isRefresh) {
+                        if (!loadMore) {
                             dataList.clear();
                         }
                         if (result.getData().getList() == null || result.getData().getList().size() <= 0) {
-                            finishRefresh(isRefresh, false);
+                            finishRefresh(loadMore, false);
                         } else {
                             dataList.addAll(result.getData().getList());
                             adapter.notifyDataSetChanged();
-                            finishRefresh(isRefresh, true);
+                            finishRefresh(loadMore, true);
                         }
                     } else {
                         showToast(result.getMsg());
-                        finishRefresh(isRefresh, false);
+                        finishRefresh(loadMore, false);
                     }
 
                     if (dataList.size() == 0) {
@@ -485,19 +485,19 @@ public class MainActivity extends BaseActivity {
                 } catch (Exception e) {
                     notcontext.setVisibility(View.VISIBLE);
                     rvList.setVisibility(View.GONE);
-                    finishRefresh(isRefresh, false);
+                    finishRefresh(loadMore, false);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                if (isRefresh) {
+                if (loadMore) {
                     pageNumber--;
                 }
                 notcontext.setVisibility(View.VISIBLE);
                 rvList.setVisibility(View.GONE);
                 showToast(e.getMessage());
-                finishRefresh(isRefresh, false);
+                finishRefresh(loadMore, false);
             }
 
             @Override
@@ -506,9 +506,9 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    private void finishRefresh(boolean isRefresh, boolean b) {
-        if (isRefresh) {
-            if (b) {
+    private void finishRefresh(boolean loadMore, boolean hasMore) {
+        if (loadMore) {
+            if (hasMore) {
                 refresh.finishLoadMore();
             } else {
                 refresh.finishLoadMoreWithNoMoreData();

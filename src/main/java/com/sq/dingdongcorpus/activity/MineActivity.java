@@ -104,7 +104,7 @@ public class MineActivity extends BaseActivity {
 
     private ProgressDialog progressDialog;
 
-    private boolean nccc = true;
+    private boolean privacyAgreed = true;
     private BaseQuickAdapter adapter;
     private SharedPreferences userPrefs;
     private int userStatus = 1;
@@ -207,7 +207,7 @@ public class MineActivity extends BaseActivity {
         // 添加间距
         rvList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void getItemOffsets(@android.support.annotation.NonNull Rect outRect, @android.support.annotation.NonNull View view, @android.support.annotation.NonNull RecyclerView parent, @android.support.annotation.NonNull RecyclerView.State state) {
+            public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 outRect.left = DensityUtils.dp2px(25);
                 outRect.right = DensityUtils.dp2px(25);
@@ -259,7 +259,6 @@ public class MineActivity extends BaseActivity {
 
     @OnClick({R.id.userprivacyagreement_is, R.id.tv_get_sms, R.id.mine_phonelogin, R.id.mine_loginorregister, R.id.tv_home, R.id.tv_user_info, R.id.tv_user_coupleback, R.id.userprivacyagreement, R.id.tv_user_generalize, R.id.tv_user_withdrawal, R.id.userprivacyagreement_text, R.id.mine_hangintheair, R.id.mine_offthestocks, R.id.mine_toparticipatein})
     public void onViewClicked(View view) {
-        boolean isPhone = false;
         switch (view.getId()) {
             case R.id.userprivacyagreement:
                 startActivity(new Intent(activity, ServiceAgreementActivity.class).putExtra("type", "register"));
@@ -298,9 +297,9 @@ public class MineActivity extends BaseActivity {
                 break;
             case R.id.userprivacyagreement_text:
             case R.id.userprivacyagreement_is:
-                nccc = !nccc ? true : isPhone;
+                privacyAgreed = !privacyAgreed;
 
-                if (nccc) {
+                if (privacyAgreed) {
                     useris.setImageResource(R.drawable.ic_danxuan_xuanzhong);
                 } else {
                     useris.setImageResource(R.drawable.ic_danxuan);
@@ -327,7 +326,7 @@ public class MineActivity extends BaseActivity {
                 loginByWechat();
                 break;
             case R.id.mine_phonelogin:
-                if (!nccc) {
+                if (!privacyAgreed) {
                     showToast("请同意用户隐私协议!");
                     return;
                 }
@@ -365,10 +364,10 @@ public class MineActivity extends BaseActivity {
                             }
                         });
                     }else {
-                        String withdrawal1 = withdrawal.getText().toString();
-                        float v = Float.parseFloat(withdrawal1.length() == 0 ? "0" : withdrawal1);
+                        String withdrawalText = withdrawal.getText().toString();
+                        float amount = Float.parseFloat(withdrawalText.length() == 0 ? "0" : withdrawalText);
 
-                        if (v < 1) {
+                        if (amount < 1) {
                             showToast("可提现的金额小于1元,不能提现！");
                         }else {
                             startActivity(new Intent(activity, WithdrawDepositActivity.class));
@@ -475,9 +474,9 @@ public class MineActivity extends BaseActivity {
     /**
      * 结束加载
      */
-    private void finishRefresh(boolean refresh1, boolean succeed) {
-        if (refresh1) {
-            if (succeed) {
+    private void finishRefresh(boolean loadMore, boolean hasMore) {
+        if (loadMore) {
+            if (hasMore) {
                 refresh.finishLoadMore();
             } else {
                 refresh.finishLoadMoreWithNoMoreData();
@@ -509,7 +508,7 @@ public class MineActivity extends BaseActivity {
                 userPrefs.edit().putString("head_img", data.get("profile_image_url")).apply();
                 userPrefs.edit().putString("openid", data.get("openid")).apply();
 
-                oauthLogin2(map);
+                oauthLogin(map);
             }
 
             @Override
@@ -524,7 +523,7 @@ public class MineActivity extends BaseActivity {
     }
 
 
-    private void oauthLogin2(Map<String, Object> map) {
+    private void oauthLogin(Map<String, Object> map) {
         SharedPreferences userPrefs = getSharedPreferences("USER", MODE_PRIVATE);
         new RetrofitFactory
                 .RetrofitFactoryBuilder("https://www.app-server.example/")

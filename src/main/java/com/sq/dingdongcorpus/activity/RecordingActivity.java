@@ -222,7 +222,7 @@ public class RecordingActivity extends BaseActivity {
                     } else {
                         recordedFilePath = audioRecorder.getFilePath();
 
-                        uploadVoice2();
+                        uploadVoice();
                     }
 
                 }, 300);
@@ -514,7 +514,7 @@ public class RecordingActivity extends BaseActivity {
                 case R.id.tv_login:
                     loadCorpusInfo();
                     if (type==0){
-                        uploadVoice2();
+                        uploadVoice();
                     }
                     break;
                 case R.id.tv_cancel:
@@ -524,7 +524,7 @@ public class RecordingActivity extends BaseActivity {
         });
     }
 
-    private void uploadVoice2() {
+    private void uploadVoice() {
         loadingDialog = PopupUtils.showBusyPopup(context, "处理中.....");
 
         MultipartBody.Builder builder = new MultipartBody.Builder()

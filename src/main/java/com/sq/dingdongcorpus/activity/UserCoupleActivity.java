@@ -35,7 +35,7 @@ public class UserCoupleActivity extends BaseActivity {
     @BindView(R.id.et_title)
     EditText title;
     @BindView(R.id.et_context)
-    EditText context;
+    EditText content;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class UserCoupleActivity extends BaseActivity {
                 if(!isInputInvalid()){
                     //提交反馈
                     submitFeedback(title.getText().toString().replaceAll("\\s*",""),
-                            context.getText().toString().replaceAll("\\s*",""));
+                            content.getText().toString().replaceAll("\\s*",""));
                 }
                 break;
         }
@@ -70,17 +70,17 @@ public class UserCoupleActivity extends BaseActivity {
     /**
      * 提交反馈
      */
-    private void submitFeedback(String t,String c){
+    private void submitFeedback(String titleText,String contentText){
         // The values sent are the whitespace-stripped text, so spaces and line breaks typed by the
         // user never reach the server.
-        Map<String,Object> pram = new HashMap<>();
-        pram.put("title",t);
-        pram.put("content",c);
+        Map<String,Object> params = new HashMap<>();
+        params.put("title",titleText);
+        params.put("content",contentText);
 
 
         RetrofitFactory.RetrofitFactoryBuilder builder = new RetrofitFactory.RetrofitFactoryBuilder("https://www.service.example/");
         ApiService apiService = builder.addToken(activity).build().createService(ApiService.class);
-        apiService.feedbackAdd(pram)
+        apiService.feedbackAdd(params)
                 .compose(RxSchedulers.applySchedulers(activity))
                 .subscribe(new Observer() {
                     @Override
@@ -123,7 +123,7 @@ public class UserCoupleActivity extends BaseActivity {
             isInputInvalid = true;
             showTip("标题不能是空,或者低于5个字");
         }
-        if(context.getText().toString().replaceAll("\\s*","").length()<10){
+        if(content.getText().toString().replaceAll("\\s*","").length()<10){
             isInputInvalid = true;
             showTip("内容不能是空,或者低于10个字！");
         }
@@ -134,7 +134,7 @@ public class UserCoupleActivity extends BaseActivity {
      * 提示信息
      *
      */
-    private void showTip(String contexts) {
+    private void showTip(String message) {
         PopupDialog popupDialog = new PopupDialog.Builder(activity)
                 .setLayoutId(R.layout.popup_tip_login)
                 .setDimAmount(0.50f)
@@ -144,10 +144,10 @@ public class UserCoupleActivity extends BaseActivity {
                 Gravity.CENTER, 0, 0);
 
         TextView tv_title = (TextView) popupDialog.getView(R.id.tv_title);
-        tv_title.setText(contexts);
+        tv_title.setText(message);
         // Messages of 11 or more characters use the smaller 15sp size; up to 10 characters use
         // 18sp.
-        if(contexts.length()>10){
+        if(message.length()>10){
             tv_title.setTextSize(15f);
         }else{
             tv_title.setTextSize(18f);

@@ -26,7 +26,7 @@ public class UserCoupleActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.title = Utils.findRequiredViewAsType(source, R.id.et_title, "field 'title'", EditText.class);
-    target.context = Utils.findRequiredViewAsType(source, R.id.et_context, "field 'context'", EditText.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.et_context, "field 'content'", EditText.class);
     View view;
     // Click-only binding: the activity has no field for this view, so it is kept here for unbind.
     view = Utils.findRequiredView(source, R.id.tv_savedata, "method 'onViewClicked'");
@@ -59,7 +59,7 @@ public class UserCoupleActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.title = null;
-    target.context = null;
+    target.content = null;
 
     saveDataView.setOnClickListener(null);
     saveDataView = null;

@@ -312,14 +312,14 @@ public class UserInfoActivity extends BaseActivity {
                             // six asterisks, e.g. "12345******". The field text itself stays
                             // empty.
                             if (userInfo.getPhone().length() == 11) {
-                                String shouji = userInfo.getPhone().substring(0, 5);
-                                etPhone.setHint(shouji + "******");
+                                String phonePrefix = userInfo.getPhone().substring(0, 5);
+                                etPhone.setHint(phonePrefix + "******");
                             }
                             // An 18-character ID shows its first 8 characters plus ten asterisks.
                             // A 15-character ID gets no hint.
                             if (userInfo.getId_number().length() == 18) {
-                                String shengfen = userInfo.getId_number().substring(0, 8);
-                                etCrad.setHint(shengfen + "**********");
+                                String idPrefix = userInfo.getId_number().substring(0, 8);
+                                etCrad.setHint(idPrefix + "**********");
                             }
 
                             yescontext.setVisibility(View.VISIBLE);
@@ -361,10 +361,10 @@ public class UserInfoActivity extends BaseActivity {
                 showToast("真实姓名不能是空！");
                 ret = false;
             }
-            int Idlength = userInfo.getId_number().replaceAll("\\s*", "").length();
+            int idLength = userInfo.getId_number().replaceAll("\\s*", "").length();
             // After whitespace is removed, only 15 or 18 characters are accepted. For example, 17
             // characters fails.
-            if (Idlength != 15 && Idlength != 18) {
+            if (idLength != 15 && idLength != 18) {
                 showToast("身份证不能是空，一代身份证15位，二代身份证18位！");
                 ret = false;
             }
@@ -624,8 +624,7 @@ public class UserInfoActivity extends BaseActivity {
             PackageManager packageManager = getPackageManager();
             // getPackageName()是你当前类的包名，
             // 0代表是获取版本信息
-            PackageInfo packInfo = null;
-            packInfo = packageManager.getPackageInfo(getPackageName(), 0);
+            PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
             version = packInfo.versionName;
         } catch (Exception e) {
         }

@@ -64,9 +64,9 @@ public class WithdrawDepositActivity extends BaseActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    // Mode 0 is private. loadUserInfo runs on every resume, so returning from UserInfoActivity or
+    // loadUserInfo runs on every resume, so returning from UserInfoActivity or
     // from authorisation refreshes real_status and txstatus before the next tap.
-    prefs = getSharedPreferences("USER", 0);
+    prefs = getSharedPreferences("USER", MODE_PRIVATE);
     loadUserInfo();
   }
 
@@ -146,13 +146,13 @@ public class WithdrawDepositActivity extends BaseActivity {
           // The typed text is sent as is, not the parsed float. For example, "0.5" is below the
           // minimum of 1, so the field is cleared with a hint, while "12.5" is sent as "12.5".
           // Text that is no number, such as a lone ".", counts as 0.
-          float v;
+          float amount;
           try {
-            v = Float.parseFloat(money.getText().toString());
+            amount = Float.parseFloat(money.getText().toString());
           } catch (NumberFormatException e) {
-            v = 0;
+            amount = 0;
           }
-          if (v != 0L && v >= 1) {
+          if (amount >= 1) {
             progressDialog = PopupUtils.showBusyPopup(activity, "提现中");
             requestWithdraw(money.getText().toString());
           } else {
@@ -166,10 +166,10 @@ public class WithdrawDepositActivity extends BaseActivity {
     }
   }
 
-  private void requestWithdraw(String s) {
+  private void requestWithdraw(String amount) {
 
     Map<String, Object> params = new HashMap<>();
-    params.put("money", s);
+    params.put("money", amount);
     RetrofitFactory retrofitFactory = new RetrofitFactory.RetrofitFactoryBuilder(
         "https://www.api.example/")
         .addToken(activity)
@@ -350,7 +350,7 @@ public class WithdrawDepositActivity extends BaseActivity {
    * the cached fields, including real_status and txstatus, that onViewClicked checks.
    */
   private void loadUserInfo() {
-    HashMap<String, Object> params = new HashMap();
+    HashMap<String, Object> params = new HashMap<>();
     RetrofitFactory retrofitFactory = new RetrofitFactory.RetrofitFactoryBuilder(
         "https://www.api.example/")
         .addToken(activity)
